@@ -1,0 +1,274 @@
+package flipboard.gui.board
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.view.ViewPager
+import android.view.View
+
+import butterknife.bindView
+
+import flipboard.activities.FlipboardActivity
+import flipboard.activities.GenericFragmentActivity
+import flipboard.activities.SettingsActivity
+import flipboard.gui.notifications.NotificationSubTabsFragment
+import flipboard.io.UserDataCache
+import flipboard.model.TopicInfo
+import flipboard.service.FlipboardManager
+import flipboard.service.Section
+import flipboard.toolbox.AndroidUtil
+import flipboard.toolbox.JavaUtil
+import flipboard.toolbox.bringToFrontCompat
+import flipboard.toolbox.rx.OneByOne
+import flipboard.toolbox.rx.SubscriberAdapter
+import flipboard.util.ActivityUtil
+
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.internal.operators.OperatorToObservableList
+import rx.schedulers.Schedulers
+
+val navFromKey = "nav_from"
+
+@SuppressLint("NewApi")
+class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListener {
+
+    lateinit var homeCarouselPagerAdapter: HomeCarouselPagerAdapter
+    lateinit var root: View
+    var titleHidden = false
+    val viewPager: ViewPager by bindView(R.id.home_carousel_view_pager)
+    val headerViewWrapper: View by bindView(R.id.home_tab_search_header_view_wrapper)
+    val headerView: HomeCarouselHeaderView by bindView(R.id.home_tab_search_header_view)
+    val logoButton: View by bindView(R.id.logo_text)
+    val logoButtonPlaceholder: View by bindView(R.id.logo)
+    val logoArrow: View by bindView(R.id.arrow)
+    val tocButton: View by bindView(R.id.toc_btn)
+    val searchButton: View by bindView(R.id.search_btn)
+    val settingsButton: View by bindView(R.id.settings_btn)
+    val notificationsButton: View by bindView(R.id.notifications_btn)
+    val userAvatarView: View by bindView(R.id.avatar_container)
+    val findFriendsButton: View by bindView(R.id.profile_btn)
+    val slidingTitleLayout: SlidingTitleLayout by bindView(R.id.home_carousel_title)
+
+    companion object {
+        @JvmStatic
+        fun createIntent(context: Context, navFrom: String): Intent {
+            return Intent(context, HomeCarouselActivity::class.java).apply {
+                putExtra(navFromKey, navFrom)
+            }
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        x()
+        root = layoutInflater.inflate(R.layout.home_carousel, null)
+        setContentView(root)
+        var isPageSettled = true
+        // Brings the header to the front once a page is fully settled, and the pager while it is moving
+        homeCarouselPagerAdapter = HomeCarouselPagerAdapter(this, this) {
+            val scrolled = (it as Number).toFloat()
+            // Only a change between settled and moving calls bringToFrontCompat, so repeated
+            // callbacks at the same offset do nothing.
+            if (scrolled == 1f && !isPageSettled) {
+                bringToFrontCompat(headerViewWrapper)
+                isPageSettled = true
+            } else if (scrolled != 1f && isPageSettled) {
+                bringToFrontCompat(viewPager)
+                isPageSettled = false
+            }
+        }
+        viewPager.adapter = homeCarouselPagerAdapter
+        slidingTitleLayout.setPager(viewPager)
+        slidingTitleLayout.setElements(homeCarouselPagerAdapter)
+        ab = false
+        settingsButton.setOnClickListener {
+            startActivity(Intent(this, SettingsActivity::class.java))
+        }
+        findFriendsButton.setOnClickListener {
+            ActivityUtil.a(this, FlipboardManager.t.s().d, "profile")
+        }
+        notificationsButton.setOnClickListener {
+            // 3.toFloat() binds first, so height * 2 is divided as a float. A height of 1000 gives
+            // about 666.67.
+            aj.setPeekSheetTranslation(aj.height * 2 / 3.toFloat())
+            NotificationSubTabsFragment().a(d())
+        }
+        searchButton.setOnClickListener {
+            startActivity(GenericFragmentActivity.a(this, null, 26, "boards"))
+
+        }
+        tocButton.setOnClickListener {
+            startActivity(GenericFragmentActivity.a(this, null, 28, "boards"))
+        }
+        userAvatarView.setOnClickListener {
+            viewPager.currentItem = initialValue
+        }
+        logoButton.setOnClickListener {
+            viewPager.currentItem = currentValue
+        }
+        logoButtonPlaceholder.setOnClickListener {
+            viewPager.currentItem = currentValue
+        }
+        logoArrow.setOnClickListener {
+            viewPager.currentItem = currentValue
+        }
+        refreshCarousel()
+        // Only a fresh start jumps to currentValue. A recreated activity keeps the page the pager
+        // restored.
+        if (bundle == null) {
+            viewPager.currentItem = currentValue
+        }
+        viewPager.a(object : ViewPager.OnPageChangeListener {
+            override fun b_(p0: Int) {
+            }
+
+            // Starting at -1, outside the clamped 0..1 range, makes the first scroll callback
+            // always apply both animations.
+            var lastHeaderProgress = -1f
+            var lastSearchProgress = -1f
+            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                val scrolled = position + positionOffset
+                // 1 while on the profile page, 0 once the next page is reached
+                val headerProgress = 1f - JavaUtil.a(scrolled - initialValue, 0f, 1f)
+                if (lastHeaderProgress != headerProgress) {
+                    lastHeaderProgress = headerProgress
+                    with(headerView) {
+                        val width = measuredWidth
+                        // Before the header is measured its width is 0, and nothing is moved.
+                        if (width > 0) {
+                            // Lerps from 1 at progress 0 to the icon-to-logo ratio at progress 1.
+                            // A 48px icon and 96px logo give 0.5.
+                            val logoScaleFactor = floatEvaluator.evaluate(headerProgress, 1f,
+                                    profileButtonsIconSize.toFloat() / logoView.measuredWidth)
+                            logoView.scaleX = logoScaleFactor
+                            logoView.scaleY = logoScaleFactor
+
+                            val logoTranslationX = floatEvaluator.evaluate(headerProgress, 0f,
+                                    logoOffset - logoView.left)
+                            logoView.translationX = logoTranslationX
+                            // Main buttons slide right by the full header width as the profile
+                            // page comes in, while profile buttons slide in from -width.
+                            val mainButtonsTranslationX = floatEvaluator.evaluate(headerProgress, 0f, width)
+                            avatarContainer.translationX = mainButtonsTranslationX
+                            notificationsButton.translationX = mainButtonsTranslationX
+                            searchButton.translationX = mainButtonsTranslationX
+                            tocButton.translationX = mainButtonsTranslationX
+
+                            val profileButtonsTranslationX = floatEvaluator.evaluate(headerProgress, -width, 0f)
+                            settingsButton.translationX = profileButtonsTranslationX
+                            findFriendsButton.translationX = profileButtonsTranslationX
+
+                            arrowView.translationX = profileButtonsTranslationX
+                            // The arrow stays hidden below scaleFactor, then fades in. If
+                            // scaleFactor were 0.5, progress 0.75 gives alpha 0.5.
+                            if (headerProgress < scaleFactor) {
+                                arrowView.visibility = View.INVISIBLE
+                            } else {
+                                arrowView.alpha = floatEvaluator.evaluate((headerProgress - scaleFactor) / (1f - scaleFactor), 0f, 1f)
+                                arrowView.visibility = View.VISIBLE
+                            }
+                        }
+                    }
+                    // On the profile page the title row is pushed right by its own width.
+                    slidingTitleLayout.translationX = headerProgress * slidingTitleLayout.measuredWidth
+                }
+
+                // 1 once the last page (board creator) is fully shown
+                val searchProgress = JavaUtil.a(scrolled + 1f - (homeCarouselPagerAdapter.getCount() - 1), 0f, 1f)
+                if (lastSearchProgress != searchProgress) {
+                    lastSearchProgress = searchProgress
+                    with(homeCarouselPagerAdapter.boardCreatorView) {
+                        if (this != null) {
+                            // The search bar shows only when the last page is fully reached.
+                            sectionSearchBar.visibility = if (searchProgress == 1f) View.VISIBLE else View.INVISIBLE
+                            if (searchProgress < scale) {
+                                searchIconView.visibility = View.INVISIBLE
+                            } else {
+                                searchIconView.alpha = floatEvaluator.evaluate((searchProgress - scale) / (1f - scale), 0f, 1f)
+                                searchIconView.visibility = View.VISIBLE
+                            }
+                        }
+                    }
+                    slidingTitleLayout.updateIndicator(searchProgress)
+
+                    // titleHidden limits visibility changes to the moment the last page is reached
+                    // or left.
+                    if (searchProgress == 1f && !titleHidden) {
+                        slidingTitleLayout.visibility = View.INVISIBLE
+                        titleHidden = true
+                    } else if (searchProgress != 1f && titleHidden) {
+                        slidingTitleLayout.visibility = View.VISIBLE
+                        AndroidUtil.a(this@HomeCarouselActivity)
+                        titleHidden = false
+                    }
+                }
+            }
+
+            override fun b(p0: Int) {
+            }
+        })
+        FlipboardManager.t.a(z())
+
+        a(object : OnBackPressedListener {
+            override fun a(): Boolean {
+                // Back closes the sheet first, then returns to the currentValue page, and only
+                // then falls through to the default back handling.
+                return if (aj.d()) {
+                    aj.c()
+                    true
+                } else if (viewPager.currentItem != currentValue) {
+                    viewPager.currentItem = currentValue
+                    true
+                } else {
+                    false
+                }
+            }
+        })
+    }
+
+    /**
+     * Rebuilds the pager from k() followed by the favorites, replacing the adapter's previous
+     * sections.
+     */
+    fun refreshCarousel() {
+        FlipboardManager.t.s().k().c(false)
+        Observable.a(object : SubscriberAdapter<List<Section>>() {
+            override fun onNext(it: List<Section>) {
+                // k() is always the first page, and the favorites follow in the order they were
+                // emitted.
+                val sections: MutableList<Section> = mutableListOf(FlipboardManager.t.s().k())
+                sections.addAll(it)
+                homeCarouselPagerAdapter.sections = sections
+                homeCarouselPagerAdapter.d()
+                // The title strip is given the adapter again so its titles match the new sections.
+                slidingTitleLayout.setElements(homeCarouselPagerAdapter)
+            }
+
+            override fun onError(e: Throwable) {
+                // On failure the carousel keeps its previous sections.
+                e.printStackTrace()
+            }
+        }
+                , UserDataCache.getFavorites()
+                .b(Schedulers.b())
+                .c(OneByOne())
+                .b { it.c(false) }
+                .a(OperatorToObservableList.a<Section>())
+                .a(AndroidSchedulers.a())
+        )
+
+    }
+
+    /**
+     * A newly created board triggers a full reload of the carousel sections.
+     */
+    override fun onBoardCreated(selectedBoard: TopicInfo) {
+        refreshCarousel()
+    }
+
+    override fun getNavName(): String {
+        return "boards"
+    }
+}

@@ -1,0 +1,25 @@
+package flipboard.gui.board;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public class ProfilePage$$ViewBinder<T extends ProfilePage> implements ViewBinder<T> {
+  @Override
+  public final Unbinder bind(final Finder finder, final T target, Object source) {
+    ProfilePage$$ViewBinder.InnerUnbinder<T> unbinder = new ProfilePage$$ViewBinder.InnerUnbinder<>(target);
+    // Only the header and the container are bound here. magazineGrid is built in the constructor
+    // from a separately inflated grid, and a missing view makes findRequiredView throw.
+    target.profileHeaderView = finder.castView((android.view.View) finder.findRequiredView(source, 2131886994, "field 'profileHeaderView'"), 2131886994, "field 'profileHeaderView'");
+    target.contentContainer = finder.castView((android.view.View) finder.findRequiredView(source, 2131886995, "field 'contentContainer'"), 2131886995, "field 'contentContainer'");
+    return unbinder;
+  }
+
+  protected static class InnerUnbinder<T extends ProfilePage> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package flipboard.gui.section;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Wires the create-account and login buttons to the handler. Both views are required, so only a
+ * layout that contains them may be bound.
+ */
+public class ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder<T extends ProfileFragmentScrolling.AccountLoginViewClickHandler> implements ViewBinder {
+    @Override public final Unbinder bind(Finder finder, Object object, Object arg) {
+        ProfileFragmentScrolling.AccountLoginViewClickHandler target = (ProfileFragmentScrolling.AccountLoginViewClickHandler) object;
+        InnerUnbinder unbinder = new InnerUnbinder(target);
+        unbinder.createAccountButton = finder.findRequiredView(arg, 2131886514,
+                "method 'onClickCreateAccount'");
+        unbinder.createAccountButton.setOnClickListener(new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder$1(this, target));
+        unbinder.loginButton = finder.findRequiredView(arg, 2131886515, "method 'onClickLogin'");
+        unbinder.loginButton.setOnClickListener(new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder$2(this, target));
+        return unbinder;
+    }
+
+    protected static class InnerUnbinder<T extends ProfileFragmentScrolling.AccountLoginViewClickHandler> implements Unbinder {
+        private T target;
+
+        View createAccountButton;
+
+        View loginButton;
+
+        protected InnerUnbinder(T target) {
+            this.target = target;
+        }
+
+        /**
+         * One-shot like the fragment binder: a second call throws IllegalStateException.
+         */
+        public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            // Detaching the listeners releases the handler from the buttons before the references
+            // are cleared.
+            createAccountButton.setOnClickListener(null);
+            createAccountButton = null;
+            loginButton.setOnClickListener(null);
+            loginButton = null;
+            this.target = null;
+        }
+    }
+}
