@@ -138,5 +138,20 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      googleSsoButton.setOnClickListener(null);
+      facebookSsoButton.setOnClickListener(null);
+      twitterSsoButton.setOnClickListener(null);
+      weChatSsoButton.setOnClickListener(null);
+      toggleLink.setOnClickListener(null);
+      helpLinkTextView.setOnClickListener(null);
+      emailNextButton.setOnClickListener(null);
+      detailsNextButton.setOnClickListener(null);
+      emailButton.setOnClickListener(null);
+      target = null;
+    }
   }
 }

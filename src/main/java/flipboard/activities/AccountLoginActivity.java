@@ -511,9 +511,9 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
         // an empty username is sent as null
         String usernameOrNull = username.length() == 0 ? null : username;
         // The request is bound to this activity's lifecycle through BindTransformer.
-        Observable observable = FlapClient.getClient().updateUserProfile(fullName, null, null, usernameOrNull).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).compose(BindTransformer.bindTo(this));
-        Observable.a(new SubscriberAdapter<UserInfo>() {
+        Observable observable = FlapClient.getClient().updateUserProfile(fullName, null, null, usernameOrNull).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindTo(this));
+        observable.subscribe(new SubscriberAdapter<UserInfo>() {
             @Override
             public void onCompleted() {
                 // Only a completed update clears the pending-details flag.
@@ -527,7 +527,7 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
                 // for a signed-in user then reopens the details form.
                 finishWithResult(false);
             }
-        }, observable);
+        });
     }
 
     /**

@@ -15,6 +15,10 @@ import rx.schedulers.Schedulers
  * without requiring any network access)
  */
 object UserDataCache {
+    private const val favoritesKey = "favorites"
+    private const val cachedVersionKey = "favorites_version"
+    private val userPersister by lazy(UserPersisterInitializer)
+
     @JvmStatic
     fun clearCache() {
         userPersister.clear()
@@ -39,7 +43,7 @@ object UserDataCache {
 
     @JvmStatic
     fun getFavorites(): Observable<List<Section>> {
-        val user = FlipboardManager.instance.currentUser
+        val user = FlipboardManager.instance.user
         // A missing or logged-out user gets an empty list, with no cache read or network call.
         if (user?.isLoggedIn ?: false) {
             // Cached favorites are used only when an entry with a value exists and its version is
@@ -75,7 +79,7 @@ object UserDataCache {
         return FlapClient.getClient().addFavorites(cachedVersion, sectionsToAdd.map { section -> section.remoteId }).subscribeOn(Schedulers.io()).flatMap { sectionIdToVersionMap ->
             refreshFavorites()
         }.doOnNext {
-            val user = FlipboardManager.instance.currentUser
+            val user = FlipboardManager.instance.user
             for (section in sectionsToAdd) {
                 user.addSection(section, true, true, from)
             }

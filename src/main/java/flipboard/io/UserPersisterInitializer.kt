@@ -6,6 +6,8 @@ import flipboard.toolbox.persist.DiskPersister
 import flipboard.toolbox.persist.MemoryBackedPersister
 import java.io.File
 
+private const val persistDirName = "user_data"
+
 /**
  * Builds the persister: a memory layer over disk storage in the app cache directory.
  */

@@ -15,8 +15,8 @@ fun View.bringToFrontCompat() {
 }
 
 /**
- * Returns AndroidUtil.applyMatrix's result unchanged for this view and image index.
+ * Returns AndroidUtil.applyMatrix's result unchanged for this view and gravity.
  */
-fun ImageView.applyImageMatrix(imageIndex: Int, matrix: Matrix): Boolean {
-    return AndroidUtil.applyMatrix(this, imageIndex, matrix)
+fun ImageView.applyImageMatrix(gravity: Int, matrix: Matrix): Boolean {
+    return AndroidUtil.applyMatrix(this, gravity, matrix)
 }

@@ -10,6 +10,9 @@ import flipboard.toolbox.usage.UsageEvent
  * Enabling moat tracking of ads
  */
 object MoatHelper {
+    private const val campaignIdKey = "campaign_id"
+    private const val orderIdKey = "order_id"
+    private const val adIdKey = "ad_id"
 
     @JvmStatic
     fun updateMoatTracking(view: View, moatTracker: NativeDisplayTracker?,
@@ -53,4 +56,9 @@ object MoatHelper {
         }
         return localMoatTracker
     }
+
+    /** "no-ad" placeholders show nothing to measure. */
+    private fun shouldTrack(ad: Ad): Boolean = !ad.isNoAd
+
+    private fun init(view: View): NativeDisplayTracker = NativeDisplayTracker(view)
 }

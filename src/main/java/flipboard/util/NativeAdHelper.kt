@@ -25,6 +25,11 @@ import rx.subjects.SerializedSubject
 import rx.subjects.Subject
 
 object NativeAdHelper {
+    /** The DFP template asset used when none of the ad's own assets has an image. */
+    const val DFP_AD_DEFAULT_ASSET = "default_image"
+    /** Facebook native ads are requested at most once in this many milliseconds. */
+    private const val minFacebookAdRequestInterval = 30_000L
+    private var lastFacebookAdRequestTime = -minFacebookAdRequestInterval
 
     /**
      * For adding support for gallery layouts and groups to Story Boards
@@ -188,7 +193,7 @@ object NativeAdHelper {
          * We want the ads to show up in the order they are in the ads list,
          * not in the order that they finish downloading. This does that.
          */
-        return Observable.just(ads).a(OneByOne<Ad>()).a(AndroidSchedulers.mainThread()).c({ ad ->
+        return Observable.just(ads).concatMap(OneByOne<Ad>()).observeOn(AndroidSchedulers.mainThread()).flatMap({ ad ->
             val ret: Observable<Ad>
             if (ad.ad_type == "native_facebook") {
                 ret = handleFacebookAd(ad)
@@ -204,8 +209,8 @@ object NativeAdHelper {
                     ret = Observable.error<Ad>(IllegalArgumentException("Unknown ad type: " + ad.ad_type))
                 }
             }
-            ret.e { ad }
-        }).a(Schedulers.a()).toSortedList({ ad1: Ad, ad2: Ad ->
+            ret.onErrorReturn { ad }
+        }).observeOn(Schedulers.computation()).toSortedList({ ad1: Ad, ad2: Ad ->
             when {
                 ad1.isNoAd -> {
                     if (!ad2.isNoAd) 1 else ads.indexOf(ad1) - ads.indexOf(ad2)
@@ -221,8 +226,8 @@ object NativeAdHelper {
         FlipboardUtil.trace("NativeAdHelper:handleDFPAd")
         // Replay lets a subscriber arriving after the load callback still get the result. The
         // serialized wrapper orders calls coming from SDK callback threads.
-        val replaySubject = ReplaySubject.d() as Subject<Ad, Ad>
-        val serializedSubject = SerializedSubject<Ad>(replaySubject)
+        val replaySubject = ReplaySubject.create<Ad>() as Subject<Ad, Ad>
+        val serializedSubject = SerializedSubject<Ad, Ad>(replaySubject)
         val adLoader = AdLoader.Builder(FlipboardApplication.instance, ad.dfp_unit_id).forCustomTemplateAd(ad.dfp_template_id, { dfpAd ->
             try {
                 val convertedAd = convertDfpAd(dfpAd, ad)
@@ -265,8 +270,8 @@ object NativeAdHelper {
                 facebookAdUnit = null
             }
         }
-        val replaySubject = ReplaySubject.d() as Subject<Ad, Ad>
-        val serializedSubject = SerializedSubject<Ad>(replaySubject)
+        val replaySubject = ReplaySubject.create<Ad>() as Subject<Ad, Ad>
+        val serializedSubject = SerializedSubject<Ad, Ad>(replaySubject)
         if (facebookAdUnit != null) {
             facebookAdUnit.a = object : com.facebook.ads.AdListener {
                 override fun onError(nativeAd: com.facebook.ads.Ad, adError: AdError?) {

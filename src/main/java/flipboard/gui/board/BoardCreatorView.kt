@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import butterknife.bindView
+import flipboard.app.R
 import flipboard.activities.FlipboardActivity
 import flipboard.gui.SectionSearchBar
 import flipboard.io.UserDataCache
@@ -36,7 +37,7 @@ class BoardCreatorView @JvmOverloads constructor(context: Context) : LinearLayou
         fun onBoardCreated(board: TopicInfo)
     }
 
-    internal val SCALE = 0.9f
+    internal val scale = 0.9f
     internal val floatEvaluator = FloatEvaluator()
     private val matrix = Matrix()
     var onCreateBoardListener: OnCreateBoardListener? = null
@@ -55,14 +56,14 @@ class BoardCreatorView @JvmOverloads constructor(context: Context) : LinearLayou
         setPadding(defaultPadding, 0, defaultPadding, 0)
 
         // display editorial boards
-        Observable.a(object : SubscriberAdapter<RecommendedBoards>() {
+        FlipboardManager.instance.getBoardsRepository().getRecommendedBoards().subscribe(object : SubscriberAdapter<RecommendedBoards>() {
             override fun onNext(recommendedBoards: RecommendedBoards) {
                 // A null editorialResults gives an empty list. This exact instance is passed on so
                 // setBoardsList recognises it as the default.
                 defaultBoardsList = recommendedBoards.editorialResults?.toMutableList() ?: emptyList()
                 setBoardsList(defaultBoardsList)
             }
-        }, FlipboardManager.instance.getBoardsRepository().getRecommendedBoards())
+        })
         boardsRecyclerView.setOnBoardClickListener(this)
 
         // Typed query text is upper-cased as it is entered.
@@ -87,15 +88,15 @@ class BoardCreatorView @JvmOverloads constructor(context: Context) : LinearLayou
 
         FlapClient.getClient()
                 .createBoard(board.title, board.remoteid, listOf(board.remoteid))
-                .b(Schedulers.b())
-                .c { boardsResponse ->
+                .subscribeOn(Schedulers.io())
+                .flatMap { boardsResponse ->
                     val sections = ArrayList<Section>(boardsResponse.results.size)
                     boardsResponse.results.mapTo(sections, { Section(it) })
                     UserDataCache.addFavorites(sections, "board_creation")
-                            .d { boardsResponse }
+                            .map { boardsResponse }
                 }
-                .a(AndroidSchedulers.a())
-                .a(object : ObserverAdapter<BoardsResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ObserverAdapter<BoardsResponse>() {
                     override fun onNext(boardsResponse: BoardsResponse) {
                         // Reports the clicked board, not the server response. On error the
                         // listener is never called.

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import butterknife.bindView
+import flipboard.app.R
 import flipboard.gui.SectionSearchBar
 import flipboard.model.BoardsResponse
 import flipboard.model.SearchResultCategory
@@ -53,7 +54,7 @@ class BoardCustomizeView : LinearLayout, SectionSearchBar.SearchResultObserver, 
                     // Showing results switches to the customizing layout: back button visible,
                     // header hidden.
                     toggleNavigation(this, true)
-                    topicPicker.setTopics(searchResults)
+                    topicPicker.showSearchResults(searchResults)
                 }
             }
         }
@@ -65,7 +66,7 @@ class BoardCustomizeView : LinearLayout, SectionSearchBar.SearchResultObserver, 
     override fun onSearchFinished() {
     }
 
-    override fun onSelectedTopicsChanged(currentSelectedTopics: Map<String, TopicInfo>, info: TopicInfo?, selected: Boolean) {
+    override fun onTopicSelectionChanged(currentSelectedTopics: Map<String, TopicInfo>, info: TopicInfo?, selected: Boolean) {
         // Copied to a local val so the null check holds for the whole method. Nothing happens
         // without both a topic and a section.
         val section = this.section
@@ -76,22 +77,40 @@ class BoardCustomizeView : LinearLayout, SectionSearchBar.SearchResultObserver, 
         // change.
         if (selected) {
             section.topics.add(info)
-            val observable = FlapClient.getClient().updateBoardAddSection(section.boardId, info.remoteid).b(Schedulers.b())
-            Observable.a(object : SubscriberAdapter<BoardsResponse>() {
+            val observable = FlapClient.getClient().updateBoardAddSection(section.boardId, info.remoteid).subscribeOn(Schedulers.io())
+            observable.subscribe(object : SubscriberAdapter<BoardsResponse>() {
                 override fun onError(e: Throwable?) {
                     // update failed, remove the topic from the local list
                     section.topics.remove(info)
                 }
-            }, observable)
+            })
         } else {
             section.topics.remove(info)
-            val observable = FlapClient.getClient().updateBoardRemoveSection(section.boardId, info.remoteid).b(Schedulers.b())
-            Observable.a(object : SubscriberAdapter<BoardsResponse>() {
+            val observable = FlapClient.getClient().updateBoardRemoveSection(section.boardId, info.remoteid).subscribeOn(Schedulers.io())
+            observable.subscribe(object : SubscriberAdapter<BoardsResponse>() {
                 override fun onError(e: Throwable?) {
                     // update failed, add the topic back to the local list
                     section.topics.add(info)
                 }
-            }, observable)
+            })
+        }
+    }
+
+    /** Title edits are allowed only while no topic search is going on. */
+    fun setTitleChangeAllowed(allowed: Boolean) {
+        boardTitleView.isEnabled = allowed
+    }
+
+    /** Leaves the search results and shows the board's topics again. */
+    fun endSearch() {
+        toggleNavigation(this, false)
+        topicPicker.showOriginalList()
+    }
+
+    /** Adds the topics the server suggests for this board to the picker. */
+    fun setResourceTopics(topics: List<TopicInfo>?) {
+        if (topics != null) {
+            topicPicker.filterTopics(topics)
         }
     }
 

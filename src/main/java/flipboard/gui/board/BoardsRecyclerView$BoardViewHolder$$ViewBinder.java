@@ -24,5 +24,14 @@ public class BoardsRecyclerView$BoardViewHolder$$ViewBinder<T extends BoardsRecy
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.titleTextView = null;
+      target.subtitleTextView = null;
+      this.target = null;
+    }
   }
 }

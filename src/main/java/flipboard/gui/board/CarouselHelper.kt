@@ -9,6 +9,7 @@ import com.flipboard.bottomsheet.BaseViewTransformer
 import com.flipboard.bottomsheet.BottomSheetLayout
 
 import flipboard.activities.FlipboardActivity
+import flipboard.app.R
 import flipboard.flip.ViewPagerInterface
 import flipboard.gui.dialog.FLAlertDialog
 import flipboard.io.UserDataCache
@@ -60,9 +61,9 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
     // Events are handled on the Android main thread because they touch views, and the subscription
     // is bound to the item view's lifetime.
     section.itemEventBus.events()
-            .a(AndroidSchedulers.a())
-            .a(BindTransformer.bindToView<Section.SectionItemEvent>(holder.itemView))
-            .c { sectionMessageItemEvent ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(BindTransformer.bindToView<Section.SectionItemEvent>(holder.itemView))
+            .subscribe { sectionMessageItemEvent ->
                 if (sectionMessageItemEvent.message == Section.SectionItemMessage.FETCH_STARTED) {
                     holder.setLoading(true)
                 } else if (sectionMessageItemEvent.message == Section.SectionItemMessage.FETCH_ENDED) {
@@ -85,7 +86,7 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
                 .inflate(R.layout.board_customize_view,
                         hostActivity.bottomSheetLayout as ViewGroup,
                         false) as BoardCustomizeView
-        boardCustomizeView.setOnSearchTopicButtonClick { activity.bottomSheetLayout.a() }
+        boardCustomizeView.onSearchTopicButtonClick = View.OnClickListener { activity.bottomSheetLayout.expandSheet() }
         boardCustomizeView.section = section
         boardCustomizeView.boardTitleView.text = section.title
 
@@ -101,16 +102,16 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
         boardCustomizeView.navBackButton.setOnClickListener { boardCustomizeView.endSearch() }
 
         FlapClient.getBoardTopics(section.title)
-                .a(AndroidSchedulers.a())
-                .a(object: ObserverAdapter<Topics>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object: ObserverAdapter<Topics>() {
                     override fun onNext(topics: Topics?) {
                         if (topics != null) {
                             boardCustomizeView.setResourceTopics(topics.resources)
                         }
                     }
                 })
-        hostActivity.bottomSheetLayout.a(boardCustomizeView, object : BaseViewTransformer() {
-            override fun a(v: Float, sheetHeight: Float, bottomSheet: BottomSheetLayout, target: View) {
+        hostActivity.bottomSheetLayout.showWithSheetView(boardCustomizeView, object : BaseViewTransformer() {
+            override fun transformView(v: Float, sheetHeight: Float, bottomSheet: BottomSheetLayout, target: View) {
             }
         })
     }
@@ -119,19 +120,19 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
     holder.backgroundImageView.setOnClickListener { flipView.setCurrentItem(1, true) }
     holder.backgroundImageView.setOnLongClickListener {
         val dialog = FLAlertDialog.Builder(activity)
-                .a(activity.getString(R.string.remove_from_carousel))
-                .a(2131427969) { dialog, which ->
+                .setTitle(activity.getString(R.string.remove_from_carousel))
+                .setPositiveButton(2131427969) { dialog, which ->
                     UserDataCache.removeFavorites(listOf(section), "carousel")
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.a())
-                            .a(BindTransformer.bindToActivity<List<Section>>(activity as LifecycleActivity))
-                            .a(object : ObserverAdapter<List<Section>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(BindTransformer.bindToActivity<List<Section>>(activity as LifecycleActivity))
+                            .subscribe(object : ObserverAdapter<List<Section>>() {
                                 override fun onCompleted() {
                                     (activity as HomeCarouselActivity).refreshCarousel()
                                 }
                             })
                 }
-                .c(2131427498, null)
+                .setNegativeButton(2131427498, null)
         activity.showAlertDialog(dialog)
         // Returns true so the long press is consumed.
         true

@@ -10,6 +10,7 @@ import android.view.View
 import butterknife.bindView
 
 import flipboard.activities.FlipboardActivity
+import flipboard.app.R
 import flipboard.activities.GenericFragmentActivity
 import flipboard.activities.SettingsActivity
 import flipboard.gui.notifications.NotificationSubTabsFragment
@@ -30,25 +31,29 @@ import rx.internal.operators.OperatorToObservableList
 import rx.schedulers.Schedulers
 
 val navFromKey = "nav_from"
+/** Pager index of the profile page. */
+val initialValue = 0
+/** Pager index of the first section page. */
+val currentValue = 1
 
 @SuppressLint("NewApi")
 class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListener {
 
-    lateinit var homeCarouselPagerAdapter: HomeCarouselPagerAdapter
+    internal lateinit var homeCarouselPagerAdapter: HomeCarouselPagerAdapter
     lateinit var root: View
     var titleHidden = false
     val viewPager: ViewPager by bindView(R.id.home_carousel_view_pager)
     val headerViewWrapper: View by bindView(R.id.home_tab_search_header_view_wrapper)
     val headerView: HomeCarouselHeaderView by bindView(R.id.home_tab_search_header_view)
-    val logoButton: View by bindView(R.id.logo_text)
-    val logoButtonPlaceholder: View by bindView(R.id.logo)
+    val logoButton: View by bindView(R.id.section_logo)
+    val logoButtonPlaceholder: View by bindView(R.id.placeholder)
     val logoArrow: View by bindView(R.id.arrow)
-    val tocButton: View by bindView(R.id.toc_btn)
-    val searchButton: View by bindView(R.id.search_btn)
-    val settingsButton: View by bindView(R.id.settings_btn)
-    val notificationsButton: View by bindView(R.id.notifications_btn)
-    val userAvatarView: View by bindView(R.id.avatar_container)
-    val findFriendsButton: View by bindView(R.id.profile_btn)
+    val tocButton: View by bindView(R.id.section_toc)
+    val searchButton: View by bindView(R.id.section_search)
+    val settingsButton: View by bindView(R.id.section_settings)
+    val notificationsButton: View by bindView(R.id.section_notifications)
+    val userAvatarView: View by bindView(R.id.section_avatar_container)
+    val findFriendsButton: View by bindView(R.id.section_find_friends)
     val slidingTitleLayout: SlidingTitleLayout by bindView(R.id.home_carousel_title)
 
     companion object {
@@ -62,7 +67,7 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        x()
+        enableTranslucentStatusBar()
         root = layoutInflater.inflate(R.layout.home_carousel, null)
         setContentView(root)
         var isPageSettled = true
@@ -72,35 +77,35 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
             // Only a change between settled and moving calls bringToFrontCompat, so repeated
             // callbacks at the same offset do nothing.
             if (scrolled == 1f && !isPageSettled) {
-                bringToFrontCompat(headerViewWrapper)
+                headerViewWrapper.bringToFrontCompat()
                 isPageSettled = true
             } else if (scrolled != 1f && isPageSettled) {
-                bringToFrontCompat(viewPager)
+                viewPager.bringToFrontCompat()
                 isPageSettled = false
             }
         }
         viewPager.adapter = homeCarouselPagerAdapter
         slidingTitleLayout.setPager(viewPager)
         slidingTitleLayout.setElements(homeCarouselPagerAdapter)
-        ab = false
+        requiresUserSession = false
         settingsButton.setOnClickListener {
             startActivity(Intent(this, SettingsActivity::class.java))
         }
         findFriendsButton.setOnClickListener {
-            ActivityUtil.a(this, FlipboardManager.t.s().d, "profile")
+            ActivityUtil.showProfile(this, FlipboardManager.instance.user.uid, "profile")
         }
         notificationsButton.setOnClickListener {
             // 3.toFloat() binds first, so height * 2 is divided as a float. A height of 1000 gives
             // about 666.67.
-            aj.setPeekSheetTranslation(aj.height * 2 / 3.toFloat())
-            NotificationSubTabsFragment().a(d())
+            bottomSheetLayout.setPeekSheetTranslation(bottomSheetLayout.height * 2 / 3.toFloat())
+            NotificationSubTabsFragment().show(supportFragmentManager)
         }
         searchButton.setOnClickListener {
-            startActivity(GenericFragmentActivity.a(this, null, 26, "boards"))
+            startActivity(GenericFragmentActivity.createIntent(this, null, 26, "boards"))
 
         }
         tocButton.setOnClickListener {
-            startActivity(GenericFragmentActivity.a(this, null, 28, "boards"))
+            startActivity(GenericFragmentActivity.createIntent(this, null, 28, "boards"))
         }
         userAvatarView.setOnClickListener {
             viewPager.currentItem = initialValue
@@ -120,18 +125,18 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
         if (bundle == null) {
             viewPager.currentItem = currentValue
         }
-        viewPager.a(object : ViewPager.OnPageChangeListener {
-            override fun b_(p0: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(p0: Int) {
             }
 
             // Starting at -1, outside the clamped 0..1 range, makes the first scroll callback
             // always apply both animations.
             var lastHeaderProgress = -1f
             var lastSearchProgress = -1f
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val scrolled = position + positionOffset
                 // 1 while on the profile page, 0 once the next page is reached
-                val headerProgress = 1f - JavaUtil.a(scrolled - initialValue, 0f, 1f)
+                val headerProgress = 1f - JavaUtil.clamp(scrolled - initialValue, 0f, 1f)
                 if (lastHeaderProgress != headerProgress) {
                     lastHeaderProgress = headerProgress
                     with(headerView) {
@@ -176,7 +181,7 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
                 }
 
                 // 1 once the last page (board creator) is fully shown
-                val searchProgress = JavaUtil.a(scrolled + 1f - (homeCarouselPagerAdapter.getCount() - 1), 0f, 1f)
+                val searchProgress = JavaUtil.clamp(scrolled + 1f - (homeCarouselPagerAdapter.getCount() - 1), 0f, 1f)
                 if (lastSearchProgress != searchProgress) {
                     lastSearchProgress = searchProgress
                     with(homeCarouselPagerAdapter.boardCreatorView) {
@@ -200,23 +205,23 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
                         titleHidden = true
                     } else if (searchProgress != 1f && titleHidden) {
                         slidingTitleLayout.visibility = View.VISIBLE
-                        AndroidUtil.a(this@HomeCarouselActivity)
+                        AndroidUtil.hideSoftKeyboard(this@HomeCarouselActivity)
                         titleHidden = false
                     }
                 }
             }
 
-            override fun b(p0: Int) {
+            override fun onPageSelected(p0: Int) {
             }
         })
-        FlipboardManager.t.a(z())
+        FlipboardManager.instance.setContentView(getContentView())
 
-        a(object : OnBackPressedListener {
-            override fun a(): Boolean {
+        addOnBackPressedListener(object : OnBackPressedListener {
+            override fun onBackPressed(): Boolean {
                 // Back closes the sheet first, then returns to the currentValue page, and only
                 // then falls through to the default back handling.
-                return if (aj.d()) {
-                    aj.c()
+                return if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet()
                     true
                 } else if (viewPager.currentItem != currentValue) {
                     viewPager.currentItem = currentValue
@@ -229,19 +234,19 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
     }
 
     /**
-     * Rebuilds the pager from k() followed by the favorites, replacing the adapter's previous
+     * Rebuilds the pager from the home section followed by the favorites, replacing the adapter's previous
      * sections.
      */
     fun refreshCarousel() {
-        FlipboardManager.t.s().k().c(false)
-        Observable.a(object : SubscriberAdapter<List<Section>>() {
+        FlipboardManager.instance.user.homeSection.fetchUpdate(false)
+        val subscriber = object : SubscriberAdapter<List<Section>>() {
             override fun onNext(it: List<Section>) {
-                // k() is always the first page, and the favorites follow in the order they were
+                // The home section is always the first page, and the favorites follow in the order they were
                 // emitted.
-                val sections: MutableList<Section> = mutableListOf(FlipboardManager.t.s().k())
+                val sections: MutableList<Section> = mutableListOf(FlipboardManager.instance.user.homeSection)
                 sections.addAll(it)
                 homeCarouselPagerAdapter.sections = sections
-                homeCarouselPagerAdapter.d()
+                homeCarouselPagerAdapter.notifyDataSetChanged()
                 // The title strip is given the adapter again so its titles match the new sections.
                 slidingTitleLayout.setElements(homeCarouselPagerAdapter)
             }
@@ -251,13 +256,13 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
                 e.printStackTrace()
             }
         }
-                , UserDataCache.getFavorites()
-                .b(Schedulers.b())
-                .c(OneByOne())
-                .b { it.c(false) }
-                .a(OperatorToObservableList.a<Section>())
-                .a(AndroidSchedulers.a())
-        )
+        UserDataCache.getFavorites()
+                .subscribeOn(Schedulers.io())
+                .flatMap(OneByOne<Section>())
+                .doOnNext { it.fetchUpdate(false) }
+                .lift(OperatorToObservableList.instance<Section>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber)
 
     }
 

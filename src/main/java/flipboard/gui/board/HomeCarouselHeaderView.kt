@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.ImageView
 
 import butterknife.bindView
+import flipboard.app.R
 
 import flipboard.gui.FLViewGroup
 import flipboard.gui.section.ItemDisplayUtil
@@ -128,7 +129,7 @@ class HomeCarouselHeaderView : FLViewGroup {
         run {
             var leftOff = paddingLeft
             var rightOff = contentWidth
-            leftOff += placeLeft(logoView, leftOff, paddingTop, contentHeight, Gravity.CENTER_VERTICAL)
+            leftOff += layoutAtLeft(logoView, leftOff, paddingTop, contentHeight, Gravity.CENTER_VERTICAL)
 
 
             rightOff -= placeRight(avatarContainer, rightOff, paddingTop, contentHeight)
@@ -160,7 +161,7 @@ class HomeCarouselHeaderView : FLViewGroup {
     internal var logoOffset: Int = 0
 
     private fun loadAvatar(context: Context) {
-        val account = FlipboardManager.instance.userService.getAccount("flipboard")
+        val account = FlipboardManager.instance.user.getAccount("flipboard")
         val userId: String? = account?.userid
         val name: String? = account?.name
         // A missing account or an empty name falls back to the default avatar. Otherwise a letter

@@ -24,7 +24,7 @@ var FLIP_DIRECTION_RIGHT = 1
  */
 internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity, private val onCreateBoardListener: BoardCreatorView.OnCreateBoardListener, internal val onSectionOpenListener: (Float) -> Unit) : PagerAdapter(), TitleStripElements {
 
-    private var sections: List<Section> = listOf(FlipboardManager.instance.user.homeSection)
+    internal var sections: List<Section> = listOf(FlipboardManager.instance.user.homeSection)
 
     private val headerHeight: Int  by lazy {activity.resources.getDimensionPixelSize(R.dimen.title_strip_height) }
     private val headerBottomMargin: Int by lazy { activity.resources.getDimensionPixelSize(R.dimen.title_strip_bottom_margin) }
@@ -56,7 +56,7 @@ internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity
             }
             isBoardCreatorPage(position) -> {
                 val boardCreatorView = BoardCreatorView(container.context)
-                boardCreatorView.setOnCreateBoardListener(onCreateBoardListener)
+                boardCreatorView.onCreateBoardListener = onCreateBoardListener
                 view = FrameLayout(container.context)
                 // The tag holds the creator so destroyItem can clear the boardCreatorView
                 // reference.

@@ -49,5 +49,20 @@ public class ProfileHeaderView4$$ViewBinder<T extends ProfileHeaderView4> implem
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.avatarImageView = null;
+      target.nameTextView = null;
+      target.bioTextView = null;
+      target.metricBar = null;
+      avatarView.setOnClickListener(null);
+      avatarView = null;
+      nameView.setOnClickListener(null);
+      nameView = null;
+      this.target = null;
+    }
   }
 }

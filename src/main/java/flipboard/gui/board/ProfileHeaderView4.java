@@ -90,8 +90,8 @@ public class ProfileHeaderView4 extends FLViewGroup {
 		measureChildView(nameTextView, widthMeasureSpec, heightMeasureSpec);
 		measureChildView(bioTextView, widthMeasureSpec, heightMeasureSpec);
 		measureChildView(metricBar, widthMeasureSpec, heightMeasureSpec);
-		int height = getChildHeight(avatarImageView) + getChildHeight(nameTextView) + getChildHeight(bioTextView)
-				+ getChildHeight(metricBar);
+		int height = measuredHeightOf(avatarImageView) + measuredHeightOf(nameTextView) + measuredHeightOf(bioTextView)
+				+ measuredHeightOf(metricBar);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
 	}
@@ -104,13 +104,13 @@ public class ProfileHeaderView4 extends FLViewGroup {
 		int width = r - l - getPaddingRight();
 		int actualHeight;
 		int y = paddingTopPx;
-		actualHeight = layoutChildView(avatarImageView, y, paddingLeftPx, width, Gravity.LEFT);
+		actualHeight = layoutAtTop(avatarImageView, y, paddingLeftPx, width, Gravity.LEFT);
 		y += actualHeight;
-		actualHeight = layoutChildView(nameTextView, y, paddingLeftPx, width, Gravity.LEFT);
+		actualHeight = layoutAtTop(nameTextView, y, paddingLeftPx, width, Gravity.LEFT);
 		y += actualHeight;
-		actualHeight = layoutChildView(bioTextView, y, paddingLeftPx, width, Gravity.LEFT);
+		actualHeight = layoutAtTop(bioTextView, y, paddingLeftPx, width, Gravity.LEFT);
 		y += actualHeight;
-		layoutChildView(metricBar, y, paddingLeftPx, width, Gravity.LEFT);
+		layoutAtTop(metricBar, y, paddingLeftPx, width, Gravity.LEFT);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class ProfileHeaderView4 extends FLViewGroup {
 		if (TextUtils.isEmpty(fullName)) {
 			defaultBitmapDrawable = ContextCompat.getDrawable(context, 2130837651);
 		} else {
-			defaultBitmapDrawable = ItemDisplayUtil.createAvatarDrawable(context, fullName, avatarSize);
+			defaultBitmapDrawable = ItemDisplayUtil.createLetterDrawable(context, fullName, avatarSize);
 		}
 		if (avatarImageUrl != null) {
 			Load.with(context).forAvatar()

@@ -21,5 +21,14 @@ public class ProfilePage$$ViewBinder<T extends ProfilePage> implements ViewBinde
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.profileHeaderView = null;
+      target.contentContainer = null;
+      this.target = null;
+    }
   }
 }

@@ -140,9 +140,9 @@ public class ProfilePage extends LinearLayout implements MagazineGridComponent.O
 			final User user = (User) sender;
 			final User.Message message = (User.Message) arg;
 			if (message == User.Message.MAGAZINES_CHANGED) {
-				// Rebuilds the grid through FlipboardManager.post rather than inside the
+				// Rebuilds the grid through FlipboardManager.runOnUiThread rather than inside the
 				// notification. Only MAGAZINES_CHANGED is handled.
-				FlipboardManager.instance.post(new Runnable() {
+				FlipboardManager.instance.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (magazineGrid != null) {

@@ -79,9 +79,9 @@ public class SlidingTitleLayout extends HorizontalScrollView {
      */
     public void setPager(ViewPager pager) {
         if (this.pager != null) {
-            this.pager.b(pageChangeListener);
+            this.pager.removeOnPageChangeListener(pageChangeListener);
         }
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         this.pager = pager;
     }
 
@@ -156,7 +156,7 @@ public class SlidingTitleLayout extends HorizontalScrollView {
         if (pager != null) {
             // Snaps to the current page with no offset, so a reattached strip matches the pager.
             scrollToTab(pager.getCurrentItem(), 0);
-            pager.a(pageChangeListener);
+            pager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -164,7 +164,7 @@ public class SlidingTitleLayout extends HorizontalScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (pager != null) {
-            pager.b(pageChangeListener);
+            pager.removeOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -222,12 +222,12 @@ public class SlidingTitleLayout extends HorizontalScrollView {
     }
 
     final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        // Last state passed to b_. b acts only when it is SCROLL_STATE_IDLE, leaving colors and
-        // scrolling to a while movement is in progress.
+        // Last state passed to onPageScrollStateChanged. onPageSelected acts only when it is
+        // SCROLL_STATE_IDLE, leaving colors and scrolling to onPageScrolled while movement is in progress.
         private int scrollState;
 
         @Override
-        public final void a(int position, float positionOffset, int positionOffsetPixels) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int tabCount = tabContainer.getChildCount();
             // Same bounds as scrollToTab, checked here so that updateTabColors is skipped as well.
             if (tabCount == 0 || position < 0 || position >= tabCount) {
@@ -238,12 +238,12 @@ public class SlidingTitleLayout extends HorizontalScrollView {
         }
 
         @Override
-        public final void b_(int state) {
+        public final void onPageScrollStateChanged(int state) {
             scrollState = state;
         }
 
         @Override
-        public final void b(int position) {
+        public final void onPageSelected(int position) {
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 updateTabColors(position, 0);
                 scrollToTab(position, 0);

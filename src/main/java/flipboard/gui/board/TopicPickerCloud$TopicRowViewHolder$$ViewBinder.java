@@ -18,7 +18,7 @@ public class TopicPickerCloud$TopicRowViewHolder$$ViewBinder<T extends TopicPick
   public final Unbinder bind(final Finder finder, final Object target, Object source) {
     TopicPickerCloud.TopicRowViewHolder holder = (TopicPickerCloud.TopicRowViewHolder) target;
     InnerUnbinder unbinder = new InnerUnbinder<>(holder);
-    holder.tagViews = Utils.b(new TopicTagView[]{(TopicTagView) finder.findRequiredView(source, R.id.topic_tag_1, "field 'topicTagViews'"), (TopicTagView) finder.findRequiredView(source, R.id.topic_tag_2, "field 'topicTagViews'"), (TopicTagView) finder.findRequiredView(source, R.id.topic_tag_3, "field 'topicTagViews'"), (TopicTagView) finder.findRequiredView(source, R.id.topic_tag_4, "field 'topicTagViews'")});
+    holder.tagViews = Utils.listOf(new TopicTagView[]{(TopicTagView) finder.findRequiredView(source, R.id.topic_tag_1, "field 'topicTagViews'"), (TopicTagView) finder.findRequiredView(source, R.id.topic_tag_2, "field 'topicTagViews'"), (TopicTagView) finder.findRequiredView(source, R.id.topic_tag_3, "field 'topicTagViews'"), (TopicTagView) finder.findRequiredView(source, R.id.topic_tag_4, "field 'topicTagViews'")});
     return unbinder;
   }
 
@@ -32,6 +32,12 @@ public class TopicPickerCloud$TopicRowViewHolder$$ViewBinder<T extends TopicPick
       this.target = target;
     }
 
-
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.tagViews = null;
+      this.target = null;
+    }
   }
 }

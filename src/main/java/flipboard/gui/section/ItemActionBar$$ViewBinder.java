@@ -9,6 +9,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.ItemActionOverflowSheet;
 import flipboard.app.R;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLTextView;
@@ -33,6 +34,16 @@ public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ViewB
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            shareView.setOnClickListener(null);
+            likeView.setOnClickListener(null);
+            moreView.setOnClickListener(null);
+            activityView.setOnClickListener(null);
+            target = null;
         }
     }
 
@@ -71,7 +82,7 @@ public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ViewB
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public final void doClick(View view4) {
-                ItemDialogHelper.showItemActions(target.section, target.item, (FlipboardActivity) target.getContext());
+                ItemActionOverflowSheet.show((FlipboardActivity) target.getContext(), target.section, target.item, "layout");
             }
         });
         View view4 = (View) finder.findRequiredView(obj, R.id.activities, "field 'activityTextView' and method 'onSocialCommentClick'");

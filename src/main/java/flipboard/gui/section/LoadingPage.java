@@ -33,7 +33,7 @@ public class LoadingPage extends SectionPage {
     public final void stopLoading() {
         // Posted to the main thread so this can be called from any thread. The spinner stops
         // later, not on return.
-        FlipboardManager.instance.postOnMainThread(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 noContentView.setLoading(false);

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardPageFragment;
+import flipboard.activities.SettingsActivity;
 import flipboard.activities.UpdateAccountActivity;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.section.component.MagazineGridComponent;
@@ -44,7 +45,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     private static final List<String> clickableMetricTypes = JavaUtil.asList(new String[]{"articles", "magazineCount", "follower", "favorite"});
 
     /**
-     * Both observers are kept as fields so that w() can remove the same instances that a() added.
+     * Both observers are kept as fields so that onDestroy() can remove the same instances that onCreate() added.
      */
     private SectionsAndAccountObserver sectionsAndAccountObserver = new SectionsAndAccountObserver();
     private UserObserver userObserver = new UserObserver();
@@ -60,9 +61,9 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Registration here is undone in w(); the two must stay paired or the observers outlive
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration here is undone in onDestroy(); the two must stay paired or the observers outlive
         // the fragment.
         FlipboardManager.instance.addObserver(sectionsAndAccountObserver);
         FlipboardManager.instance.user.addObserver(userObserver);
@@ -72,7 +73,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The FrameLayout is a fixed root, so SectionsAndAccountObserver can swap its child
         // without replacing the fragment's view.
-        this.container = new FrameLayout(i());
+        this.container = new FrameLayout(getActivity());
         this.container.addView(buildContentView(inflater, this.container));
         return this.container;
     }
@@ -95,7 +96,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
                 // Inflated with no parent because the grid takes ownership of it through
                 // setHeaderView.
                 headerView = inflater.inflate(2130903446, null);
-                ((ConfirmEmailHeaderView) headerView.findViewById(2131886503)).setActivity((FlipboardActivity) i());
+                ((ConfirmEmailHeaderView) headerView.findViewById(2131886503)).setActivity((FlipboardActivity) getActivity());
             } else {
                 headerView = inflater.inflate(2130903445, null);
             }
@@ -148,10 +149,10 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onDestroy() {
+        super.onDestroy();
         FlipboardManager.instance.removeObserver(sectionsAndAccountObserver);
-        // Removes the observers added in a().
+        // Removes the observers added in onCreate().
         FlipboardManager.instance.user.removeObserver(userObserver);
     }
 
@@ -167,8 +168,8 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
         if (!user.isAnonymous()) {
             switch (metric.type) {
                 case "articles":
-                    Context context = (Context) i();
-                    ActivityUtil.openArticles(context, "profile");
+                    Context context = (Context) getActivity();
+                    ActivityUtil.showArticles(context, "profile");
                     break;
                 case "magazineCount":
                     if (gridComponent != null) {
@@ -182,13 +183,13 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
                     Account account = user.getAccount("flipboard");
                     // The followers screen needs the uid; nothing opens without one.
                     if (user.uid != null) {
-                        ActivityUtil.openFollowers((FlipboardActivity) i(), user.uid, account.getName(), metric.raw, "profile");
+                        ActivityUtil.showFollowers((FlipboardActivity) getActivity(), user.uid, account.getName(), metric.raw, "profile");
                     }
                     break;
                 }
                 case "favorite":
                     if (user.uid != null) {
-                        ActivityUtil.openFavorites(i(), user.uid, "profile");
+                        ActivityUtil.showFavorites(getActivity(), user.uid, "profile");
                     }
                     break;
             }
@@ -197,13 +198,13 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
 
     @Override
     public final void onMagazineSelected(Magazine magazine) {
-        ActivityUtil.openMagazine(i(), magazine, "profile");
+        ActivityUtil.showMagazine(getActivity(), magazine, "profile");
     }
 
     @Override
-    public final void launchLoginForResult() {
+    public final void onCreateMagazineClicked() {
         // Request code 19632 must match the check in the result listener below.
-        ActivityUtil.startLoginForResult((FlipboardActivity) i(), "profile", false, null, null, 19632,
+        ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", false, null, null, 19632,
                 new FlipboardActivity.ActivityResultListener() {
                     @Override
                     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -224,13 +225,21 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
                 });
     }
 
+    final void onClickFindFriends() {
+        ActivityUtil.showProfile(getActivity(), FlipboardManager.instance.user.uid, "profile");
+    }
+
+    final void onClickSettings() {
+        startActivity(new Intent(getActivity(), SettingsActivity.class));
+    }
+
     /**
      * Rebuilds the whole content when the flipboard account is created or updated, switching
      * between the login and grid layouts.
      */
     class SectionsAndAccountObserver implements Observer {
         @Override
-        public final void update(Object observable, Object data, Object hint) {
+        public final void onUpdate(Object observable, Object data, Object hint) {
             FlipboardManager.SectionsAndAccountMessage arg =
                     (FlipboardManager.SectionsAndAccountMessage) data;
             if (arg == FlipboardManager.SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED ||
@@ -242,7 +251,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
                     public void run() {
                         // The new content is built before the old one is removed, then swapped
                         // into the same container.
-                        View contentView = buildContentView(LayoutInflater.from(i()), container);
+                        View contentView = buildContentView(LayoutInflater.from(getActivity()), container);
                         container.removeAllViews();
                         container.addView(contentView);
                     }
@@ -252,8 +261,10 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     }
 
     class UserObserver implements Observer {
+        final ProfileFragmentScrolling this$0 = ProfileFragmentScrolling.this;
+
         @Override
-        public final void update(Object observable, Object arg1, Object arg2) {
+        public final void onUpdate(Object observable, Object arg1, Object arg2) {
             final User user = (User) observable;
             User.Message message = (User.Message) arg1;
             if (message == User.Message.MAGAZINES_CHANGED) {
@@ -264,8 +275,15 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     }
 
     /**
-     * Empty target for its own ViewBinder, which wires the create-account and login buttons.
+     * Target for its own ViewBinder, which wires the create-account and login buttons.
      */
     protected class AccountLoginViewClickHandler {
+        final void onClickCreateAccount() {
+            ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", true, null, null, 19632, null);
+        }
+
+        final void onClickLogin() {
+            ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", false, null, null, 19632, null);
+        }
     }
 }

@@ -41,11 +41,11 @@ class SectionFragment$13 implements Flap.TypedResultObserver {
             FlipboardManager.instance.clearFirstLaunch();
             User user = FlipboardManager.instance.user;
             Observable firstLaunchObservable = FlapClient.getStaticFile("firstLaunchFeedDirect.json", null, null);
-            Observable finalObservable = firstLaunchObservable.b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .b(new User$26(user))
-                    .d(new User$25(user));
-            Observable.a(new User$24(user), finalObservable);
+            Observable finalObservable = firstLaunchObservable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new User$26(user))
+                    .map(new User$25(user));
+            finalObservable.subscribe(new User$24(user));
         }
         this$0.flipboardManager.user.sync();
         // If the section is not loaded yet, an observer waits for the fetch before the dialog is

@@ -13,7 +13,7 @@ class SectionFragment$49$1 implements Runnable {
     public void run() {
         // The cast assumes the hosting activity is a FeedActivity; any other host throws
         // ClassCastException.
-        FeedActivity feedActivity = (FeedActivity) this$0.this$0.i();
+        FeedActivity feedActivity = (FeedActivity) this$0.this$0.getActivity();
         feedActivity.updateMeta(this$0.this$0.section.meta);
     }
 }

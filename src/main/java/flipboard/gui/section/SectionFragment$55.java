@@ -22,9 +22,9 @@ public class SectionFragment$55 implements Observer {
     }
 
     @Override
-    public final void update(Object model, Object data, Object res) {
+    public final void onUpdate(Object model, Object data, Object res) {
         FLAudioManager.AudioMessage audioMessage = (FLAudioManager.AudioMessage) data;
-        Context context = this.this$0.i();
+        Context context = this.this$0.getActivity();
         // Messages that set no state leave NOT_PLAYING, which is then applied to the pages.
         FLAudioManager.AudioState audioState = FLAudioManager.AudioState.NOT_PLAYING;
         switch (audioMessage) {

@@ -34,7 +34,7 @@ class SectionFragment$57$1 implements Runnable {
                     // download ends or fails. Without a URL, an unwanted event is logged and the
                     // ad is placed at once.
                     if (!(ad.item.posterImage == null || ad.item.posterImage.getVideoURL() == null)) {
-                        Load.with(sectionFragment.h()).load(ad.item.posterImage.getVideoURL()).downloadFile().a(AndroidSchedulers.a()).a(new SectionFragment$58(sectionFragment, ad));
+                        Load.with(sectionFragment.getContext()).load(ad.item.posterImage.getVideoURL()).downloadFile().observeOn(AndroidSchedulers.mainThread()).subscribe(new SectionFragment$58(sectionFragment, ad));
                         return;
                     }
                     FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "promoted_video_null_while_placing");

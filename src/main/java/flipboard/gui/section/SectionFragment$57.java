@@ -12,7 +12,7 @@ class SectionFragment$57 implements Observer {
     }
 
     @Override
-    public final void update(Object obj, Object obj2, Object obj3) {
+    public final void onUpdate(Object obj, Object obj2, Object obj3) {
         final FLAdManager.Message message = (FLAdManager.Message) obj2;
         final Ad ad = (Ad) obj3;
         // Only AD_RECEIVED is handled; placement is posted to the UI thread.

@@ -24,7 +24,7 @@ class SectionFragment$64$1 implements Flap.TypedResultObserver {
             this$0.this$0.section.fetchUpdate(true);
             return;
         }
-        final FlipboardActivity flipActivity = (FlipboardActivity) this$0.this$0.i();
+        final FlipboardActivity flipActivity = (FlipboardActivity) this$0.this$0.getActivity();
         // Finishing and the error toast happen only while the host activity is non-null and
         // active.
         if (flipActivity != null && flipActivity.active) {
@@ -34,7 +34,7 @@ class SectionFragment$64$1 implements Flap.TypedResultObserver {
 
     @Override
     public final void onError(String str) {
-        FlipboardActivity flipActivity = (FlipboardActivity) this$0.this$0.i();
+        FlipboardActivity flipActivity = (FlipboardActivity) this$0.this$0.getActivity();
         if (flipActivity != null && flipActivity.active) {
             FLToast.showError(flipActivity, flipActivity.getString(2131427938));
         }

@@ -162,7 +162,7 @@ class SectionViewPresenter(
             SocialHelper.showStatusItem(item, section, getActivity(), "layout_item")
         } else {
             // Detail-to-detail when it is enabled on phones, and always on tablets
-            if (FlipboardManager.instance.prefs.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.isTablet()) {
+            if (FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.isTablet()) {
                 val urls = ArrayList<String>()
                 for (group in paginator.groups) {
                     for (i in group.items) {
@@ -248,7 +248,7 @@ class SectionViewPresenter(
                         override fun onTuningMenuClicked() {
                             // Find the first visible button in the clicked view.
                             for (buttonId in intArrayOf(R.id.layout_small_flip_label, R.id.layout_small_item_image_label, R.id.layout_grid_text_label, R.id.layout_grid_image_label, R.id.title, R.id.layout_section_cover_mobile_button)) {
-                                val button = clickedView.findViewById(buttonId)
+                                val button = clickedView.findViewById<View>(buttonId)
                                 if (button != null && button.getVisibility() == View.VISIBLE) {
                                     FlipboardUtil.openTuningMenu(section, item, button, "layout_long_click")
                                     break
@@ -273,7 +273,7 @@ class SectionViewPresenter(
             R.id.share -> {
                 // This requires a live FlipboardActivity; a null activity fails the cast.
                 val activity = getActivity() as FlipboardActivity
-                FlapClient.getShortenedSectionUrl(activity, section.getSectionId(), section.getDisplayName(), section.getImageUrl(), false).b(object : Action1<Any?> {
+                FlapClient.getShortenedSectionUrl(activity, section.getSectionId(), section.getDisplayName(), section.getImageUrl(), false).doOnNext(object : Action1<Any?> {
                     override fun call(shareUrlAndText: Any?) {
                         // The result is expected to be a Pair whose second element is the
                         // shortened section URL.
@@ -283,7 +283,7 @@ class SectionViewPresenter(
                         val sectionItem = FeedItem(link)
                         SocialHelper.shareItem(activity, activity.getContentView(), section, sectionItem, "layout")
                     }
-                }).a(ObserverAdapter<Any>())
+                }).subscribe(ObserverAdapter<Any>())
                 return true
             }
         }
@@ -404,7 +404,7 @@ class SectionViewPresenter(
         fun openSubsectionActivity(presenter: SectionViewPresenter, viewIn: View?) {
             // Nothing happens for sections without subsections, and subsectionView is then left
             // unchanged.
-            if (SubsectionActivity.hasSubsections(presenter.section.id)) {
+            if (SubsectionActivity.hasSubsections(presenter.section.getSectionId())) {
                 var view = viewIn
                 if (view == null) {
                     // Without an explicit view, this falls back to the subsection bar on the

@@ -5,7 +5,7 @@ import android.util.LruCache
 import java.lang.reflect.Type
 
 class MemoryBackedPersister
-private constructor(internal val persister: Persister) : Persister {
+internal constructor(internal val persister: Persister) : Persister {
 
     // Holds at most 10 entries; evicted keys are reread from the backing persister on the next
     // get.

@@ -1,0 +1,84 @@
+package flipboard.service;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import flipboard.model.FeedItem;
+import flipboard.model.Magazine;
+import flipboard.model.TocSection;
+import flipboard.toolbox.Observable;
+
+/**
+ * The signed-in (or anonymous) user: accounts, followed sections, magazines and muted authors.
+ * No anonymous classes here: the first commit holds top-level User$24..26 classes.
+ */
+public class User extends Observable<User, User.Message, Object> {
+    public enum Message {SECTION_ADDED, MAGAZINES_CHANGED}
+
+    /** Set while the user is signed in; null for an anonymous user. */
+    public final String uid;
+    public final List<Section> sections = new ArrayList<>();
+    final Map<String, Account> accounts = new HashMap<>();
+    final List<Magazine> magazines = new ArrayList<>();
+    final Set<String> mutedAuthors = new HashSet<>();
+    private Section homeSection;
+
+    public User(String uid) {
+        this.uid = uid;
+    }
+
+    public boolean isAnonymous() {
+        return uid == null;
+    }
+
+    public boolean isLoggedIn() {
+        return !isAnonymous();
+    }
+
+    public Account getAccount(String service) {
+        return accounts.get(service);
+    }
+
+    public List<Magazine> getMagazines() {
+        return magazines;
+    }
+
+    public synchronized Section getHomeSection() {
+        if (homeSection == null) {
+            TocSection toc = new TocSection();
+            toc.remoteid = "auth/flipboard/coverstories";
+            toc.title = "Cover Stories";
+            homeSection = new Section(toc);
+        }
+        return homeSection;
+    }
+
+    /** Follows a section; observers hear SECTION_ADDED when notify is set. */
+    public void addSection(Section section, boolean followed, boolean notify, String navFrom) {
+        synchronized (sections) {
+            if (sections.contains(section)) {
+                return;
+            }
+            sections.add(section);
+        }
+        if (notify) {
+            notifyObservers(Message.SECTION_ADDED, section);
+        }
+    }
+
+    public boolean isMuted(FeedItem item) {
+        return item != null && isMuted(item.authorUsername);
+    }
+
+    public boolean isMuted(String userId) {
+        return userId != null && mutedAuthors.contains(userId);
+    }
+
+    public void sync() {
+        throw new UnsupportedOperationException("unjoined");
+    }
+}
