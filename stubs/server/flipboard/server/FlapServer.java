@@ -1,3 +1,4 @@
+// Replacement for the app's content API server (tests and the start only): see the class comment.
 package flipboard.server;
 
 import com.google.gson.JsonArray;

@@ -55,7 +55,7 @@ object UserDataCache {
                             Observable.just(versionWithVersion.value.map { section -> Section(section) })
                         } else {
                             FlapClient.getClient().getFavorites().doOnNext { response ->
-                                userPersister.put(favoritesKey, ValueWithVersion(response.results, cachedVersion))
+                                userPersister.put(favoritesKey, ValueWithVersion(response.results, response.version))
                                 setCachedVersion(response.version)
                             }.map { response ->
                                 response.results.map { section -> Section(section) }

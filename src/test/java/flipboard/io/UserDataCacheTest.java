@@ -1,5 +1,7 @@
 package flipboard.io;
 
+import android.os.AsyncTask;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import flipboard.model.TocSection;
 import flipboard.server.FlapServer;
@@ -35,6 +39,7 @@ public class UserDataCacheTest {
     public void setUp() throws Exception {
         server = FlapServer.start();
         startApp("1001");
+        flushDiskWrites();
         UserDataCache.clearCache();
     }
 
@@ -50,6 +55,13 @@ public class UserDataCacheTest {
                 .putString(FlipboardManager.PREF_UID, uid)
                 .commit();
         FlipboardManager.instance = new FlipboardManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets the cache's background disk writes land (they would race a refetch's disk read). */
+    private static void flushDiskWrites() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     private static List<String> ids(List<Section> sections) {
@@ -81,7 +93,7 @@ public class UserDataCacheTest {
     }
 
     @Test
-    public void fetchesCachesAndServesFromCacheWhileVersionHolds() {
+    public void fetchesCachesAndServesFromCacheWhileVersionHolds() throws Exception {
         assertEquals(Arrays.asList(SPACE, BOARD), ids(UserDataCache.getFavorites().toBlocking().single()));
         assertEquals(1, server.requestCount(FAVORITES));
         assertEquals(3, UserDataCache.getCachedVersion());
@@ -94,9 +106,11 @@ public class UserDataCacheTest {
         UserDataCache.getFavorites().toBlocking().single();
         assertEquals(2, server.requestCount(FAVORITES));
 
+        flushDiskWrites();
         UserDataCache.refreshFavorites().toBlocking().single();
         assertEquals(3, server.requestCount(FAVORITES));
 
+        flushDiskWrites();
         UserDataCache.clearCache();
         assertEquals(0, UserDataCache.getCachedVersion());
         UserDataCache.getFavorites().toBlocking().single();
@@ -104,8 +118,9 @@ public class UserDataCacheTest {
     }
 
     @Test
-    public void addAndRemoveLogSendVersionAndReturnRefreshedList() {
+    public void addAndRemoveLogSendVersionAndReturnRefreshedList() throws Exception {
         UserDataCache.getFavorites().toBlocking().single();
+        flushDiskWrites();
         int events = FlipboardUsageManager.instance.getEvents().size();
 
         List<Section> added = UserDataCache.addFavorites(Collections.singletonList(section(FOOD)), "test").toBlocking().single();
@@ -115,6 +130,7 @@ public class UserDataCacheTest {
         assertTrue(FlipboardManager.instance.user.sections.contains(section(FOOD)));
         assertEquals(4, UserDataCache.getCachedVersion());
 
+        flushDiskWrites();
         List<Section> removed = UserDataCache.removeFavorites(Arrays.asList(section(SPACE), section(FOOD)), "test").toBlocking().single();
         assertEquals(Collections.singletonList(BOARD), ids(removed));
         assertEquals(Collections.singletonList("4"), server.lastParams("/v1/social/removeFavorites").get("version"));

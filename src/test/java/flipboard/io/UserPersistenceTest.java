@@ -69,14 +69,14 @@ public class UserPersistenceTest {
     }
 
     @Test
-    public void cachedVersionSurvivesANewPersisterUntilCleared() {
-        UserDataCache.setCachedVersion(7);
-        assertEquals(7, UserDataCache.getCachedVersion());
+    public void clearEmptiesMemoryAndDisk() {
+        MemoryBackedPersister persister = reopen();
+        persister.put("favorites_version", 7);
         finishDiskWork();
         assertEquals(Integer.valueOf(7), reopen().get("favorites_version", Integer.TYPE));
 
-        UserDataCache.clearCache();
-        assertEquals(0, UserDataCache.getCachedVersion());
+        persister.clear();
+        assertNull(persister.get("favorites_version", Integer.TYPE));
         assertNull(reopen().get("favorites_version", Integer.TYPE));
     }
 }

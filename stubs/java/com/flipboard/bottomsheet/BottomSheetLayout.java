@@ -41,7 +41,10 @@ public class BottomSheetLayout extends FrameLayout {
         sheetView = view;
         viewTransformer = transformer;
         expanded = false;
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        LayoutParams params = view.getLayoutParams() instanceof LayoutParams ? (LayoutParams) view.getLayoutParams()
+                : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM;
+        addView(view, params);
     }
 
     public void expandSheet() {

@@ -43,18 +43,13 @@ internal constructor(internal val persister: Persister) : Persister {
         return obj as T
     }
 
+    // Unlike put, the backing remove and clear run on the calling thread, so a get right after
+    // them can't read the old value back from disk.
     override fun remove(key: String) {
         cache.remove(key)
-        object : AsyncTask<Void, Void, Any?>() {
-            override fun doInBackground(vararg params: Void): Any? {
-                persister.remove(key)
-                return null
-            }
-        }.execute()
-
+        persister.remove(key)
     }
 
-    // Unlike put and remove, the backing clear runs on the calling thread.
     override fun clear() {
         cache.evictAll()
         persister.clear()
