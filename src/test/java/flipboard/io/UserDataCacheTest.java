@@ -7,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import flipboard.model.TocSection;
 import flipboard.server.FlapServer;
 import flipboard.service.FlipboardManager;
+import flipboard.testing.TestSession;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.FlipboardUsageManager;
@@ -37,8 +37,7 @@ public class UserDataCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        server = FlapServer.start();
-        startApp("1001");
+        server = TestSession.start("1001");
         flushDiskWrites();
         UserDataCache.clearCache();
     }
@@ -46,15 +45,6 @@ public class UserDataCacheTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Stores the session and settings as the app does, then starts the manager that restores them. */
-    private void startApp(String uid) {
-        FlipboardManager.instance.sharedPreferences.edit()
-                .putString(FlipboardManager.PREF_FLAP_BASE_URL, server.baseUrl())
-                .putString(FlipboardManager.PREF_UID, uid)
-                .commit();
-        FlipboardManager.instance = new FlipboardManager(RuntimeEnvironment.getApplication());
     }
 
     /** Lets the cache's background disk writes land (they would race a refetch's disk read). */
@@ -85,7 +75,7 @@ public class UserDataCacheTest {
 
     @Test
     public void noUserGetsEmptyListWithoutRequest() {
-        startApp(null);
+        TestSession.restart(server, null);
         assertEquals(Collections.emptyList(), UserDataCache.getFavorites().toBlocking().single());
         FlipboardManager.instance.user = null;
         assertEquals(Collections.emptyList(), UserDataCache.getFavorites().toBlocking().single());
