@@ -107,9 +107,16 @@ public class FlipboardActivity extends AppCompatActivity implements LifecycleAct
         backPressedListeners.remove(listener);
     }
 
-    /** The listeners added last are asked first; the first that handles it ends the press. */
+    /**
+     * A showing bottom sheet is closed first; then the listeners added last are asked first; the
+     * first that handles it ends the press.
+     */
     @Override
     public void onBackPressed() {
+        if (bottomSheetLayout != null && bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
+            return;
+        }
         for (int i = backPressedListeners.size() - 1; i >= 0; i--) {
             if (backPressedListeners.get(i).onBackPressed()) {
                 return;

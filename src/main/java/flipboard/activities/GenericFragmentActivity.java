@@ -3,6 +3,10 @@ package flipboard.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import flipboard.app.R;
+import flipboard.gui.toc.SectionListFragment;
 
 /**
  * Shows one full-screen fragment chosen by a type number (e.g. 26 search, 28 table of contents).
@@ -22,6 +26,18 @@ public class GenericFragmentActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("unjoined");
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.generic_fragment_container);
+        setContentView(container);
+        setTitle(getIntent().getStringExtra(EXTRA_TITLE));
+        if (savedInstanceState == null) {
+            int type = getIntent().getIntExtra(EXTRA_FRAGMENT_TYPE, 0);
+            if (type != 26 && type != 28) {
+                throw new IllegalArgumentException("no fragment of type " + type);
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.generic_fragment_container, SectionListFragment.create(type == 26))
+                    .commit();
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.res.Configuration;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import flipboard.gui.section.SectionPageTemplate;
@@ -18,7 +18,8 @@ public class FlipboardApplication extends Application {
     public static FlipboardApplication instance;
 
     /** Page layouts the section paginator picks from; the first one is the loading page's. */
-    public final List<SectionPageTemplate> pageTemplates = new ArrayList<>(Collections.singletonList(new SectionPageTemplate("single")));
+    public final List<SectionPageTemplate> pageTemplates = new ArrayList<>(Arrays.asList(new SectionPageTemplate("single", 1),
+            new SectionPageTemplate("double", 2), new SectionPageTemplate("triple", 3)));
 
     @Override
     public void onCreate() {

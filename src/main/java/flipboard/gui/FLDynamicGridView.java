@@ -1,6 +1,7 @@
 package flipboard.gui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,13 @@ public class FLDynamicGridView extends GridView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         wrapperAdapter.adapter = adapter;
+        // the wrapped adapter's changes reach the grid through the wrapper
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                wrapperAdapter.notifyDataSetChanged();
+            }
+        });
         super.setAdapter(wrapperAdapter);
     }
 

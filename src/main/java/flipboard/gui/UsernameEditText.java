@@ -5,9 +5,17 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import flipboard.model.FlapObjectResult;
+import flipboard.service.FlapClient;
+import flipboard.toolbox.rx.SubscriberAdapter;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Username field. {@link #usernameValid} follows the text on every edit and the listener hears of
- * each change. An empty field is valid only when empty input is allowed.
+ * each change. An empty field is valid only when empty input is allowed; any other name only once
+ * the server says it is free.
  */
 public class UsernameEditText extends FLEditText {
 
@@ -18,6 +26,7 @@ public class UsernameEditText extends FLEditText {
     public boolean usernameValid;
     private boolean allowEmptyInput;
     private OnStateChangedListener onStateChangedListener;
+    private Subscription check;
 
     public UsernameEditText(Context context) {
         super(context);
@@ -53,7 +62,24 @@ public class UsernameEditText extends FLEditText {
     }
 
     private void updateState() {
-        usernameValid = TextUtils.isEmpty(getText()) ? allowEmptyInput : validate();
+        if (check != null) {
+            check.unsubscribe();
+        }
+        usernameValid = TextUtils.isEmpty(getText()) && allowEmptyInput;
+        if (!TextUtils.isEmpty(getText()) && validate()) {
+            check = FlapClient.getClient().checkUsername(getText().toString()).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberAdapter<FlapObjectResult<Boolean>>() {
+                        @Override
+                        public void onNext(FlapObjectResult<Boolean> result) {
+                            usernameValid = Boolean.TRUE.equals(result.result);
+                            notifyStateChanged();
+                        }
+                    });
+        }
+        notifyStateChanged();
+    }
+
+    private void notifyStateChanged() {
         if (onStateChangedListener != null) {
             onStateChangedListener.onStateChanged();
         }

@@ -46,9 +46,9 @@ public class Ad extends JsonSerializable {
         return TYPE_NATIVE_FACEBOOK.equals(ad_type) || TYPE_FULL_PAGE_DFP.equals(ad_type);
     }
 
-    /** A native ad needs its item, a full-page ad its assets. */
+    /** A native ad needs its item, a full-page ad its assets, a DFP ad its loaded template ad. */
     public boolean isValid() {
-        if (isNoAd()) {
+        if (isNoAd() || TYPE_FULL_PAGE_DFP.equals(ad_type) && dfpAd == null) {
             return false;
         }
         return isNative() ? item != null : assets != null && !assets.isEmpty();

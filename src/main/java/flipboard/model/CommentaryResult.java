@@ -8,6 +8,7 @@ import flipboard.json.JsonSerializable;
  * The commentary of items, one Item per item.
  */
 public class CommentaryResult extends JsonSerializable {
+    public List<Item> items;
 
     public static class Item extends JsonSerializable {
         public String id;

@@ -9,4 +9,5 @@ public class ConfigSetting extends JsonSerializable {
     public String AccountHelpURLString;
     public boolean EnableSuggestedFollows;
     public String DefaultMagazineImageURLString;
+    public boolean EnableMoat;
 }

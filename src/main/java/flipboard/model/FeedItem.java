@@ -148,4 +148,14 @@ public class FeedItem extends JsonSerializable {
             observers.remove(observer);
         }
     }
+
+    /** Replaces the commentary (type 0) and tells the observers. */
+    public void setCommentary(CommentaryResult.Item commentary) {
+        this.commentary = commentary;
+        if (observers != null) {
+            for (CommentaryChangedObserver observer : observers) {
+                observer.onCommentaryChanged(this, 0);
+            }
+        }
+    }
 }

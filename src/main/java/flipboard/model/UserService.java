@@ -8,6 +8,8 @@ import flipboard.json.JsonSerializable;
 public class UserService extends JsonSerializable {
     public String profileImage;
     public String description;
+    public String email;
+    public boolean confirmedEmail;
 
     public String getProfileImage() {
         return profileImage;

@@ -13,7 +13,9 @@ import java.util.Map;
 import flipboard.app.R;
 import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
+import flipboard.service.audio.FLAudioManager;
 import flipboard.toolbox.Observable;
+import flipboard.util.AccountHelper;
 
 /**
  * The app's central service: settings, the signed-in user (restored from the stored session at
@@ -38,12 +40,17 @@ public class FlipboardManager extends Observable<FlipboardManager, FlipboardMana
     private final ConfigSetting config = new ConfigSetting();
     private final Map<String, ConfigService> configServices = new HashMap<>();
     private BoardsRepository boardsRepository;
+    private FLAudioManager audioManager;
     private View contentView;
 
     public FlipboardManager(Context context) {
         appContext = context.getApplicationContext();
         sharedPreferences = appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         user = new User(sharedPreferences.getString(PREF_UID, null));
+        if (user.uid != null) {
+            // posted, so that FlipboardManager.instance is set when the request is made
+            mainHandler.post(AccountHelper::loadUserInfo);
+        }
     }
 
     public String getFlapBaseUrl() {
@@ -85,6 +92,13 @@ public class FlipboardManager extends Observable<FlipboardManager, FlipboardMana
             boardsRepository = new BoardsRepository();
         }
         return boardsRepository;
+    }
+
+    public synchronized FLAudioManager getAudioManager() {
+        if (audioManager == null) {
+            audioManager = new FLAudioManager();
+        }
+        return audioManager;
     }
 
     public boolean isFirstLaunch() {

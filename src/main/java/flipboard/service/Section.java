@@ -5,9 +5,11 @@ import java.util.List;
 
 import flipboard.model.Commentary;
 import flipboard.model.FeedItem;
+import flipboard.model.SectionMeta;
 import flipboard.model.TocSection;
 import flipboard.model.TopicInfo;
 import flipboard.toolbox.Observable;
+import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
@@ -18,6 +20,8 @@ import rx.subjects.Subject;
  */
 public class Section extends Observable<Section, Section.SectionItemMessage, Object> {
     public enum SectionItemMessage {FETCH_STARTED, FETCH_ENDED}
+
+    private static final int PAGE_SIZE = 20;
 
     public static class SectionItemEvent {
         public final SectionItemMessage message;
@@ -48,12 +52,14 @@ public class Section extends Observable<Section, Section.SectionItemMessage, Obj
     public String adType;
     public String referringSectionId;
     public List<FeedItem> pendingItems;
-    public Object meta;
+    public SectionMeta meta;
     public FeedItem coverItem;
     private final String title;
     private final String imageUrl;
-    private List<FeedItem> items;
-    private boolean fetching;
+    private volatile List<FeedItem> items;
+    private volatile boolean fetching;
+    /** Where the next page of items starts; null when there is none. */
+    private volatile String nextPageKey;
 
     public Section(TocSection tocSection) {
         remoteId = tocSection.remoteid;
@@ -98,23 +104,74 @@ public class Section extends Observable<Section, Section.SectionItemMessage, Obj
 
     /** Starts a fetch of the newest items; false when one is already running. */
     public boolean refresh(boolean userInitiated) {
-        throw new UnsupportedOperationException("unjoined");
+        return fetch(null);
     }
 
     public void fetchUpdate(boolean userInitiated) {
-        throw new UnsupportedOperationException("unjoined");
+        refresh(userInitiated);
     }
 
     public boolean canFetchMore() {
-        throw new UnsupportedOperationException("unjoined");
+        return !fetching && nextPageKey != null;
     }
 
     public void fetchMore() {
-        throw new UnsupportedOperationException("unjoined");
+        if (canFetchMore()) {
+            fetch(nextPageKey);
+        }
     }
 
+    /**
+     * Fetches a page of items from the server (the first one for a null pageKey), off the main
+     * thread. FETCH_STARTED and FETCH_ENDED go to the observers and the item event bus, FETCH_ENDED
+     * also when the fetch fails.
+     */
+    private boolean fetch(final String pageKey) {
+        synchronized (this) {
+            if (fetching) {
+                return false;
+            }
+            fetching = true;
+        }
+        sendItemMessage(SectionItemMessage.FETCH_STARTED);
+        FlapClient.getClient().getSectionFeed(remoteId, pageKey, PAGE_SIZE)
+                .subscribeOn(Schedulers.io())
+                .subscribe(feed -> {
+                    List<FeedItem> fetched = new ArrayList<>();
+                    if (pageKey != null && items != null) {
+                        fetched.addAll(items);
+                    }
+                    fetched.addAll(feed.items);
+                    items = fetched;
+                    if (pageKey == null) {
+                        // the carousel's cover shows the first item with an image
+                        coverItem = null;
+                        for (FeedItem item : fetched) {
+                            if (coverItem == null && item.getImage() != null && item.getImage().hasValidUrl()) {
+                                coverItem = item;
+                            }
+                        }
+                    }
+                    nextPageKey = feed.pageKey;
+                    meta = feed.meta != null ? feed.meta : meta;
+                    fetchEnded();
+                }, error -> fetchEnded());
+        return true;
+    }
+
+    private void fetchEnded() {
+        fetching = false;
+        sendItemMessage(SectionItemMessage.FETCH_ENDED);
+    }
+
+    private void sendItemMessage(SectionItemMessage message) {
+        notifyObservers(message, null);
+        itemEventBus.post(new SectionItemEvent(message));
+    }
+
+    /** Asks the server to remove the item with this id from this section (a magazine). */
     public void removeItem(String text, Commentary commentary, Flap.TypedResultObserver observer) {
-        throw new UnsupportedOperationException("unjoined");
+        FlapClient.request(FlapClient.getClient().removeItem(remoteId, text), observer);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package flipboard.service;
 
+import java.util.List;
+
 import rx.Subscriber;
 
 /**
- * Receives the first-launch feed (see SectionFragment$13).
+ * Receives the first-launch feed's sections (see SectionFragment$13) and follows them.
  */
-public class User$24 extends Subscriber<Object> {
+public class User$24 extends Subscriber<List<Section>> {
     final User this$0;
 
     public User$24(User user) {
@@ -22,7 +24,9 @@ public class User$24 extends Subscriber<Object> {
     }
 
     @Override
-    public void onNext(Object feed) {
-        throw new UnsupportedOperationException("unjoined");
+    public void onNext(List<Section> sections) {
+        for (Section section : sections) {
+            this$0.addSection(section, true, true, "firstLaunch");
+        }
     }
 }

@@ -1,11 +1,13 @@
 package flipboard.service;
 
+import android.util.Log;
+
 import rx.functions.Action1;
 
 /**
- * Sees the first-launch feed file arrive (see SectionFragment$13).
+ * Sees the first-launch feed file arrive (see SectionFragment$13) and logs its size.
  */
-public class User$26 implements Action1<Object> {
+public class User$26 implements Action1<String> {
     final User this$0;
 
     public User$26(User user) {
@@ -13,7 +15,7 @@ public class User$26 implements Action1<Object> {
     }
 
     @Override
-    public void call(Object file) {
-        throw new UnsupportedOperationException("unjoined");
+    public void call(String file) {
+        Log.d("User", "first launch feed for " + this$0.uid + ": " + file.length() + " chars");
     }
 }

@@ -10,7 +10,11 @@ import java.util.Set;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
 import flipboard.model.TocSection;
+import flipboard.model.UserInfo;
+import flipboard.model.UserService;
 import flipboard.toolbox.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The signed-in (or anonymous) user: accounts, followed sections, magazines and muted authors.
@@ -20,7 +24,7 @@ public class User extends Observable<User, User.Message, Object> {
     public enum Message {SECTION_ADDED, MAGAZINES_CHANGED}
 
     /** Set while the user is signed in; null for an anonymous user. */
-    public final String uid;
+    public String uid;
     public final List<Section> sections = new ArrayList<>();
     final Map<String, Account> accounts = new HashMap<>();
     final List<Magazine> magazines = new ArrayList<>();
@@ -45,6 +49,26 @@ public class User extends Observable<User, User.Message, Object> {
 
     public List<Magazine> getMagazines() {
         return magazines;
+    }
+
+    /** Takes the signed-in user's profile from the server: uid, "flipboard" account, magazines. */
+    public void setUserInfo(UserInfo info) {
+        uid = info.uid;
+        Account account = new Account();
+        account.service = "flipboard";
+        account.userid = info.uid;
+        account.name = info.realName;
+        account.userService = new UserService();
+        account.userService.profileImage = info.profileImage;
+        account.userService.description = info.description;
+        account.userService.email = info.email;
+        account.userService.confirmedEmail = info.confirmedEmail;
+        accounts.put("flipboard", account);
+        magazines.clear();
+        if (info.magazines != null) {
+            magazines.addAll(info.magazines);
+        }
+        notifyObservers(Message.MAGAZINES_CHANGED, null);
     }
 
     public synchronized Section getHomeSection() {
@@ -78,7 +102,9 @@ public class User extends Observable<User, User.Message, Object> {
         return userId != null && mutedAuthors.contains(userId);
     }
 
+    /** Reloads the user's profile and magazines (those they contribute to too) from the server. */
     public void sync() {
-        throw new UnsupportedOperationException("unjoined");
+        FlapClient.getClient().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setUserInfo, Throwable::printStackTrace);
     }
 }

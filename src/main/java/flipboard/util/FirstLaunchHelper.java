@@ -6,15 +6,16 @@ package flipboard.util;
 public class FirstLaunchHelper {
 
     public static void logLoginEnter(boolean firstLaunch, boolean signUpMode, String navFrom) {
-        throw new UnsupportedOperationException("unjoined");
+        FlipboardUtil.trace("login enter: firstLaunch=" + firstLaunch + " loginOnly=" + signUpMode + " from " + navFrom);
     }
 
     public static void logLoginExit(boolean firstLaunch, boolean signUpMode, String navFrom, AccountHelper.SignInMethod method,
                                     boolean signedInToExisting, AccountHelper.UserCredential credential, int success) {
-        throw new UnsupportedOperationException("unjoined");
+        FlipboardUtil.trace("login exit: loginOnly=" + signUpMode + " from " + navFrom + " method=" + method
+                + " existing=" + signedInToExisting + " success=" + success);
     }
 
     public static void logSignInMethodSelected(boolean signUpMode, AccountHelper.SignInMethod method) {
-        throw new UnsupportedOperationException("unjoined");
+        FlipboardUtil.trace("sign-in method: " + method + " loginOnly=" + signUpMode);
     }
 }

@@ -9,7 +9,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.widget.PopupMenu;
 
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.ItemActionOverflowSheet;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
@@ -44,7 +47,14 @@ public class FlipboardUtil {
         icon.setDefaultColor(active ? ACTIVE_ICON_COLOR : inverted ? 0xb3ffffff : Color.GRAY);
     }
 
+    /** A menu at the anchor of the actions the item allows. */
     public static void openTuningMenu(Section section, FeedItem item, View anchor, String navFrom) {
-        throw new UnsupportedOperationException("unjoined");
+        PopupMenu menu = new PopupMenu(anchor.getContext(), anchor);
+        ItemActionOverflowSheet.addActions((FlipboardActivity) anchor.getContext(), section, item, navFrom, (titleId, action) ->
+                menu.getMenu().add(titleId).setOnMenuItemClickListener(menuItem -> {
+                    action.run();
+                    return true;
+                }));
+        menu.show();
     }
 }

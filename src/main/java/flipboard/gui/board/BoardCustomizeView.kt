@@ -96,6 +96,11 @@ class BoardCustomizeView : LinearLayout, SectionSearchBar.SearchResultObserver, 
         }
     }
 
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        searchBar.setOnClickListener { onSearchTopicButtonClick?.onClick(it) }
+    }
+
     /** Title edits are allowed only while no topic search is going on. */
     fun setTitleChangeAllowed(allowed: Boolean) {
         boardTitleView.isEnabled = allowed
@@ -110,7 +115,7 @@ class BoardCustomizeView : LinearLayout, SectionSearchBar.SearchResultObserver, 
     /** Adds the topics the server suggests for this board to the picker. */
     fun setResourceTopics(topics: List<TopicInfo>?) {
         if (topics != null) {
-            topicPicker.filterTopics(topics)
+            topicPicker.filterTopics(topics.filter { section?.topics?.contains(it) != true })
         }
     }
 

@@ -91,6 +91,7 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
         boardCustomizeView.boardTitleView.text = section.title
 
         val topics = section.topics.filter { it.isTopic }
+        topics.forEach { it.isSelected = true } // the board's own topics show as picked
         // The picker width is the screen width minus this view's horizontal padding, e.g. 1080 -
         // 32 - 32 = 1016.
         boardCustomizeView.topicPicker.setTopics(topics,

@@ -14,8 +14,8 @@ import flipboard.gui.section.SectionViewPresenter
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 
-val FLIP_DIRECTION_LEFT = 0
-var FLIP_DIRECTION_RIGHT = 1
+val FLIP_DIRECTION_LEFT = FlipView.FLIP_DIRECTION_LEFT
+var FLIP_DIRECTION_RIGHT = FlipView.FLIP_DIRECTION_RIGHT
     private set
 
 /**
@@ -76,6 +76,7 @@ internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity
                     val section = sections[sectionIndex]
                     val presenter = SectionViewPresenter("carousel", false, section, null, { activity })
                     presenter.paginator.group = Grouper.defaultGroup()
+                    presenter.usePullToRefresh = true
                     presenter.bindFlipView(holder.flipView)
                     holder.section = section
                 }
@@ -86,7 +87,7 @@ internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity
                 // first page it returns false so other handlers run.
                 holder.backPressedListener = object : FlipboardActivity.OnBackPressedListener {
                     override fun onBackPressed(): Boolean {
-                        val foundWork = holder.flipView.getCurrentItem() != 0
+                        val foundWork = holder.itemView === primaryItem && holder.flipView.getCurrentItem() != 0
                         if (foundWork) {
                             holder.flipView.setCurrentItem(0, true)
                         }
@@ -151,6 +152,13 @@ internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity
             }
         }
         return PagerAdapter.POSITION_NONE
+    }
+
+    /** The page the pager shows: only its section takes the back key. */
+    private var primaryItem: Any? = null
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+        primaryItem = `object`
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {

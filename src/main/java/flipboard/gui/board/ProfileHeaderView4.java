@@ -91,7 +91,7 @@ public class ProfileHeaderView4 extends FLViewGroup {
 		measureChildView(bioTextView, widthMeasureSpec, heightMeasureSpec);
 		measureChildView(metricBar, widthMeasureSpec, heightMeasureSpec);
 		int height = measuredHeightOf(avatarImageView) + measuredHeightOf(nameTextView) + measuredHeightOf(bioTextView)
-				+ measuredHeightOf(metricBar);
+				+ measuredHeightOf(metricBar) + getPaddingTop() + getPaddingBottom();
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
 	}

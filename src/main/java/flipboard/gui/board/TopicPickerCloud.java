@@ -212,7 +212,7 @@ public class TopicPickerCloud extends RecyclerView {
                     // The click listener reads the TopicInfo back from this tag.
                     tagView.setTag(tag);
                     tagView.setTopic(tag.title);
-                    tagView.setSelected(tag.isSelected);
+                    tagView.setSelected(pickerList.selectedTopics.containsKey(tag.remoteid));
                     tagView.setVisibility(View.VISIBLE);
                 } else {
                     tagView.setVisibility(View.GONE);

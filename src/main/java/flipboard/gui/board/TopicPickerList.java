@@ -1,6 +1,10 @@
 package flipboard.gui.board;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.model.TopicInfo;
 
 /**
@@ -38,11 +44,13 @@ class TopicPickerList {
     DisplayState displayState = DisplayState.ORIGINAL_LIST;
 
     private final RecyclerView.Adapter adapter;
-    private final int columnCount;
+    /** In pixels. */
+    private final int rowWidth;
+    private TextView tag;
 
-    TopicPickerList(RecyclerView.Adapter adapter, int columnCount) {
+    TopicPickerList(RecyclerView.Adapter adapter, int rowWidth) {
         this.adapter = adapter;
-        this.columnCount = columnCount;
+        this.rowWidth = rowWidth;
     }
 
     /** Appends the topics in new rows; topics already selected join the selection. */
@@ -63,12 +71,27 @@ class TopicPickerList {
         adapter.notifyDataSetChanged();
     }
 
-    /** Moves the first topics of remaining into the row, at least one. */
+    /** Moves the first topics of remaining into the row while their tags fit its width, at least one. */
     void fillRow(TopicRow row, List<TopicInfo> remaining) {
-        int count = Math.max(1, Math.min(Math.min(columnCount, MAX_TOPICS_PER_ROW), remaining.size()));
-        List<TopicInfo> taken = remaining.subList(0, count);
-        row.topics.addAll(taken);
-        taken.clear();
+        int used = 0;
+        while (!remaining.isEmpty() && row.topics.size() < MAX_TOPICS_PER_ROW) {
+            used += tagWidth(remaining.get(0).title);
+            if (!row.topics.isEmpty() && used > rowWidth) {
+                return;
+            }
+            row.topics.add(remaining.remove(0));
+        }
+    }
+
+    /** The width a topic's tag takes in a row, margins included. */
+    int tagWidth(String title) {
+        if (tag == null) {
+            tag = LayoutInflater.from(FlipboardApplication.instance).inflate(R.layout.newsmagazine_topic_picker_cloud_row, null).findViewById(R.id.topic_tag_1);
+        }
+        tag.setText(title);
+        tag.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tag.getLayoutParams();
+        return tag.getMeasuredWidth() + params.leftMargin + params.rightMargin;
     }
 
     void setDisplayState(DisplayState displayState) {

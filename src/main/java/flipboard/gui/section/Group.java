@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class Group {
     public enum Type {
-        LOADING
+        LOADING, ITEMS
     }
 
     /** An ad shown as the page's asset. */

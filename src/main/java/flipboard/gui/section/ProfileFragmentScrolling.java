@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,6 +28,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.Observer;
+import flipboard.util.AccountHelper;
 import flipboard.util.ActivityUtil;
 
 import java.util.List;
@@ -204,7 +206,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     @Override
     public final void onCreateMagazineClicked() {
         // Request code 19632 must match the check in the result listener below.
-        ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", false, null, null, 19632,
+        ActivityUtil.showCreateMagazine((FlipboardActivity) getActivity(), "profile", false, null, null, 19632,
                 new FlipboardActivity.ActivityResultListener() {
                     @Override
                     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -278,12 +280,19 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
      * Target for its own ViewBinder, which wires the create-account and login buttons.
      */
     protected class AccountLoginViewClickHandler {
+        /** After a sign-in the profile is reloaded, so the content rebuilds with the saved details. */
+        final FlipboardActivity.ActivityResultListener reloadProfile = (requestCode, resultCode, data) -> {
+            if (resultCode == Activity.RESULT_OK) {
+                AccountHelper.loadUserInfo();
+            }
+        };
+
         final void onClickCreateAccount() {
-            ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", true, null, null, 19632, null);
+            ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", false, null, null, 19632, reloadProfile);
         }
 
         final void onClickLogin() {
-            ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", false, null, null, 19632, null);
+            ActivityUtil.startLoginForResult((FlipboardActivity) getActivity(), "profile", true, null, null, 19632, reloadProfile);
         }
     }
 }

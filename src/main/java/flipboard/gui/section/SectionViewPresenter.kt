@@ -5,6 +5,7 @@ import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.support.v7.widget.Toolbar
 import android.util.Pair
 import android.view.LayoutInflater
@@ -20,6 +21,7 @@ import flipboard.activities.ItemOptionsSheet
 import flipboard.activities.SubsectionActivity
 import flipboard.app.FlipboardApplication
 import flipboard.app.R
+import flipboard.app.flipping.FlippingContainer
 import flipboard.flip.FlipView
 import flipboard.flip.ViewPagerInterface
 import flipboard.gui.section.item.SectionViewHolder
@@ -35,6 +37,7 @@ import flipboard.toolbox.rx.ObserverAdapter
 import flipboard.toolbox.usage.UsageEvent
 import flipboard.util.ActivityUtil
 import flipboard.util.FlipboardUtil
+import flipboard.util.MoatHelper
 import flipboard.util.SocialHelper
 import flipboard.util.VideoUtil
 
@@ -58,6 +61,9 @@ class SectionViewPresenter(
      * Shared counter handed to the [SectionViewAdapter].
      */
     private val itemIdCounter = AtomicInteger(0)
+
+    /** When the section was presented, for the time spent that Moat's events report. */
+    private val shownAt = SystemClock.elapsedRealtime()
 
     private val layoutTransition = Bundle(1).apply {
         putString("flipboard_nav_from", "layout")
@@ -334,10 +340,10 @@ class SectionViewPresenter(
             // This acts only when a flip settles, so each shown page is handled once rather than
             // on every drag frame.
             if (state == FlipView.FlipState.IDLE && pager != null) {
-                val index = pager!!.getCurrentItem()
+                val index = pager!!.getCurrentItem() - (adapter?.coverPages ?: 0)
                 // The current index can lie beyond the loaded groups. In that case ad tracking is
                 // skipped, but the fetch check below still runs.
-                val group = if (index < paginator.groups.size) paginator.groups.get(index) else null
+                val group = paginator.groups.getOrNull(index)
                 if (group != null) {
                     // The ad is looked up in order: the group's ad asset, then the first item with
                     // a flintAd, then the franchise item's flintAd.
@@ -357,6 +363,10 @@ class SectionViewPresenter(
 
                     // This is reported for every settled page, even when no ad was found.
                     paginator.adTracker.onPageShown(index, ad, group.items.size, null)
+                    val page = (pager!!.getCurrentView() as? FlippingContainer)?.getChild() as? SectionPage
+                    if (page != null) {
+                        page.moatTracker = MoatHelper.updateMoatTracking(page, page.moatTracker, ad, FlipboardManager.instance.getConfig().EnableMoat, section, SystemClock.elapsedRealtime() - shownAt, navFrom)
+                    }
 
                     // Impression of ads
                     if (group.containerItem != null) {

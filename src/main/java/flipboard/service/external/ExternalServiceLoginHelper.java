@@ -4,14 +4,15 @@ import android.content.Intent;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.util.AccountHelper;
+import signin.ExternalSignIn;
 
 /**
- * Sign-in through Google, Facebook, Twitter or WeChat. This build carries none of their SDKs, so
- * no service is available: the buttons hide, a sign-in attempt reports an error, and no stored
- * credential is offered.
+ * Sign-in through Google, Facebook, Twitter or WeChat, and Google's stored credentials, through
+ * their SDKs' stand-in ({@link ExternalSignIn}): a service it has not set up hides its button.
  */
 public class ExternalServiceLoginHelper {
     private final ExternalServiceLoginResultListener resultListener;
+    private GoogleApiHelper.CredentialResultListener credentialListener;
 
     public ExternalServiceLoginHelper(FlipboardActivity activity, boolean requireAccount, ExternalServiceLoginResultListener resultListener) {
         this.resultListener = resultListener;
@@ -19,28 +20,48 @@ public class ExternalServiceLoginHelper {
 
     /** False when Google sign-in is not available. */
     public boolean setupGoogleSignIn(int requestCode, GoogleApiHelper.CredentialResultListener listener) {
-        return false;
+        credentialListener = listener;
+        return ExternalSignIn.isAvailable("google");
     }
 
     public boolean isFacebookAvailable() {
-        return false;
+        return ExternalSignIn.isAvailable("facebook");
     }
 
     public boolean isTwitterAvailable() {
-        return false;
+        return ExternalSignIn.isAvailable("twitter");
     }
 
     public boolean isWeChatAvailable() {
-        return false;
+        return ExternalSignIn.isAvailable("wechat");
     }
 
     public void signIn(AccountHelper.SignInMethod method, boolean loginOnly) {
-        resultListener.onExternalLoginError(method.name() + " sign-in is not available");
+        String[] account = ExternalSignIn.signIn(method.name());
+        if (account == null) {
+            resultListener.onExternalLoginError(method.name() + " sign-in is not available");
+        } else {
+            AccountHelper.externalSignInMethod = method;
+            resultListener.onExternalServiceLogin(account[0], account[1], account[2]);
+        }
     }
 
     /** False when no stored-credential request was started. */
     public boolean requestStoredCredentials() {
-        return false;
+        String[] stored = ExternalSignIn.storedCredential();
+        if (stored == null || credentialListener == null) {
+            return false;
+        }
+        AccountHelper.UserCredential credential = new AccountHelper.UserCredential();
+        credential.email = stored[0];
+        credential.password = stored[1];
+        // a credential with a password signs in; an email alone only fills the form
+        if (credential.password != null) {
+            credentialListener.onCredentialRetrieved(credential);
+        } else {
+            credentialListener.onCredentialHintRetrieved(credential);
+        }
+        return true;
     }
 
     /** Nothing stores credentials here; the listener is always called back. */

@@ -1,9 +1,19 @@
 package flipboard.gui.section.component;
 
-import flipboard.gui.MetricBar;
-import flipboard.model.Metric;
+import android.widget.TextView;
 
+import flipboard.app.R;
+import flipboard.gui.MetricBar;
+import flipboard.model.FlapObjectResult;
+import flipboard.model.Metric;
+import flipboard.service.FlapClient;
+import flipboard.toolbox.rx.ObserverAdapter;
+
+import java.util.Collections;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fills a MetricBar with a user's metrics (at most maxMetrics) and reports clicks on the clickable
@@ -29,8 +39,36 @@ public class MetricBarComponent {
         onMetricClickListener = listener;
     }
 
-    /** Loads the user's metrics into the bar. */
+    /** Loads the user's metrics from the server into the bar (an anonymous user has none). */
     public void setUserId(String uid) {
-        throw new UnsupportedOperationException("unjoined");
+        if (uid == null) {
+            setMetrics(Collections.<Metric>emptyList());
+            return;
+        }
+        FlapClient.getClient().getUserMetrics(uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ObserverAdapter<FlapObjectResult<List<Metric>>>() {
+                    @Override
+                    public void onNext(FlapObjectResult<List<Metric>> response) {
+                        setMetrics(response.result);
+                    }
+                });
+    }
+
+    /** One label per metric ("12 Followers"); the listener's clickable types report their clicks. */
+    void setMetrics(List<Metric> metrics) {
+        metricBar.removeAllViews();
+        int spacing = metricBar.getResources().getDimensionPixelSize(R.dimen.default_spacing);
+        for (int i = 0; i < metrics.size() && i < maxMetrics; i++) {
+            final Metric metric = metrics.get(i);
+            TextView label = new TextView(metricBar.getContext());
+            label.setText(metric.value + " " + metric.displayName);
+            label.setPadding(0, 0, spacing, 0);
+            if (onMetricClickListener != null && onMetricClickListener.getClickableMetricTypes().contains(metric.type)) {
+                label.setOnClickListener(v -> onMetricClickListener.onMetricClick(metric));
+            }
+            metricBar.addView(label);
+        }
     }
 }
