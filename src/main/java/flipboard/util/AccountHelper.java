@@ -10,7 +10,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Signs the user in to, or creates, a Flipboard account.
+ * Signs the user in to, or creates, an account of the app.
  */
 public class AccountHelper {
 
