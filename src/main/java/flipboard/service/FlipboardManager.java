@@ -10,7 +10,10 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.schedulers.Schedulers;
+
 import flipboard.app.R;
+import flipboard.json.FlipboardSerializer;
 import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
 import flipboard.service.audio.FLAudioManager;
@@ -37,7 +40,7 @@ public class FlipboardManager extends Observable<FlipboardManager, FlipboardMana
     public final SharedPreferences sharedPreferences;
     public User user;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ConfigSetting config = new ConfigSetting();
+    private volatile ConfigSetting config = new ConfigSetting();
     private final Map<String, ConfigService> configServices = new HashMap<>();
     private BoardsRepository boardsRepository;
     private FLAudioManager audioManager;
@@ -51,6 +54,13 @@ public class FlipboardManager extends Observable<FlipboardManager, FlipboardMana
             // posted, so that FlipboardManager.instance is set when the request is made
             mainHandler.post(AccountHelper::loadUserInfo);
         }
+        mainHandler.post(this::loadConfig);
+    }
+
+    /** Fetches the server's config file; until it arrives the defaults stand. */
+    private void loadConfig() {
+        FlapClient.getStaticFile("config.json", null, null).subscribeOn(Schedulers.io()).subscribe(
+                json -> config = new FlipboardSerializer().deserialize(json, ConfigSetting.class), Throwable::printStackTrace);
     }
 
     public String getFlapBaseUrl() {
