@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
@@ -23,6 +22,7 @@ import flipboard.server.FlapServer;
 import flipboard.service.FlipboardManager;
 import flipboard.testing.TestSession;
 
+import static flipboard.testing.TestSession.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +34,6 @@ public class ProfileAndLoginTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue(System.currentTimeMillis() < end);
-            idle();
-        }
     }
 
     private static void idle() {
@@ -85,24 +78,24 @@ public class ProfileAndLoginTest {
         login.usernameOrEmailEditText.setText("ada");
         assertTrue(login.emailNextButton.isEnabled());
         click(login, R.id.email_next_button);
-        waitFor(login::isFinishing);
+        await(login::isFinishing);
         assertEquals("1001", FlipboardManager.instance.user.uid);
         assertEquals("Ada Reader", FlipboardManager.instance.user.getAccount("flipboard").getName());
 
         TestSession.restart(server, null);
         AccountLoginActivity created = emailForm("new@example.com", "abcdef");
         click(created, R.id.email_next_button);
-        waitFor(() -> created.viewFlipper.getDisplayedChild() == 2);
+        await(() -> created.viewFlipper.getDisplayedChild() == 2);
         assertTrue(FlipboardManager.instance.sharedPreferences.getBoolean("pref_pending_account_details", false));
         created.fullNameEditText.setText("New Person");
         created.usernameEditText.setText("ada");
-        waitFor(() -> server.requestCount("/v1/flipboard/checkUsername") == 1);
+        await(() -> server.requestCount("/v1/flipboard/checkUsername") == 1);
         idle();
         assertFalse(created.detailsNextButton.isEnabled());
         created.usernameEditText.setText("newbie");
-        waitFor(created.detailsNextButton::isEnabled);
+        await(created.detailsNextButton::isEnabled);
         click(created, R.id.details_next_button);
-        waitFor(created::isFinishing);
+        await(created::isFinishing);
         assertFalse(FlipboardManager.instance.sharedPreferences.getBoolean("pref_pending_account_details", false));
         assertEquals("newbie", server.lastParams("/v1/social/updateUserProfile").get("username").get(0));
         assertEquals(Activity.RESULT_OK, shadowOf(created).getResultCode());
@@ -141,7 +134,7 @@ public class ProfileAndLoginTest {
 
         TestSession.restart(server, "1002");
         ProfileActivity unconfirmed = profile();
-        waitFor(() -> header(unconfirmed) != null);
+        await(() -> header(unconfirmed) != null);
         assertNotNull(header(unconfirmed).findViewById(R.id.confirm_email_header));
         assertNull(unconfirmed.findViewById(R.id.login_button));
     }
@@ -150,7 +143,7 @@ public class ProfileAndLoginTest {
     public void profileActionsCreateMagazineAndUpdateAccount() throws Exception {
         server = TestSession.start("1001");
         ProfileActivity profile = profile();
-        waitFor(() -> header(profile) != null);
+        await(() -> header(profile) != null);
         assertNull(header(profile).findViewById(R.id.confirm_email_header));
         FLDynamicGridView grid = (FLDynamicGridView) profile.findViewById(R.id.magazine_grid);
         int createTile = grid.getCount() - 1;
@@ -160,7 +153,7 @@ public class ProfileAndLoginTest {
         CreateMagazineActivity create = Robolectric.buildActivity(CreateMagazineActivity.class, request).setup().get();
         create.titleEditText.setText("Breads");
         click(((ViewGroup) create.getContentView()).getChildAt(2));
-        waitFor(create::isFinishing);
+        await(create::isFinishing);
         int before = grid.getCount();
         shadowOf(profile).receiveResult(request, Activity.RESULT_OK, null);
         assertEquals(before, grid.getCount());
@@ -171,7 +164,7 @@ public class ProfileAndLoginTest {
         assertEquals("Ada Reader", update.nameEditText.getText().toString());
         update.nameEditText.setText("Ada Lovelace");
         click(((ViewGroup) update.getContentView()).getChildAt(2));
-        waitFor(update::isFinishing);
+        await(update::isFinishing);
         TextView name = (TextView) ((ViewGroup) header(profile).findViewById(R.id.profile_header)).getChildAt(0);
         assertEquals("Ada Lovelace", name.getText().toString());
 

@@ -3,9 +3,16 @@ package flipboard.testing;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import flipboard.server.FlapServer;
 import flipboard.service.FlipboardManager;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the content server replacement and a user's session against it, stored as the app stores it. */
 public final class TestSession {
@@ -26,5 +33,13 @@ public final class TestSession {
                 .putString(FlipboardManager.PREF_UID, uid)
                 .commit();
         FlipboardManager.instance = new FlipboardManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper, letting its clock move on, until the condition holds (io work too) or ten seconds pass. */
+    public static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); LockSupport.parkNanos(10_000_000)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 }

@@ -24,6 +24,7 @@ import flipboard.server.FlapServer;
 import flipboard.service.*;
 import flipboard.testing.TestSession;
 
+import static flipboard.testing.TestSession.await;
 import static org.junit.Assert.*;
 
 /** Boards on the carousel: creating one, its cover, customising its topics, removing it. */
@@ -174,13 +175,5 @@ public class BoardsTest {
 
     private static void idle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import flipboard.abtest.ExperimentFlags;
 import flipboard.activities.FlipboardActivity;
@@ -24,6 +23,7 @@ import flipboard.server.FlapServer;
 import flipboard.service.*;
 import flipboard.testing.TestSession;
 
+import static flipboard.testing.TestSession.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,13 +61,6 @@ public class ItemActionBarTest {
         return view.findViewById(R.id.item_action_bar);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     /** The sheet's texts; clicks the one reading click. */
     private List<String> sheet(String click) {
         List<String> texts = new ArrayList<>();
@@ -100,12 +93,12 @@ public class ItemActionBarTest {
     public void likeTogglesOnTheServer() throws Exception {
         ItemActionBar bar = show("item-1", "flipboard");
         bar.likeButton.performClick();
-        waitFor(bar.item::isLiked);
+        await(bar.item::isLiked);
         assertTrue(server.likes("1001", "item-1"));
         assertEquals("1 like", bar.activityTextView.getText().toString());
         assertEquals(new PorterDuffColorFilter(0xfff52828, PorterDuff.Mode.SRC_ATOP), bar.likeButton.getColorFilter());
         bar.likeButton.performClick();
-        waitFor(() -> !bar.item.isLiked());
+        await(() -> !bar.item.isLiked());
         assertFalse(server.likes("1001", "item-1"));
         assertEquals(View.GONE, bar.activityTextView.getVisibility());
     }
@@ -135,9 +128,9 @@ public class ItemActionBarTest {
     @Test
     public void commentsWithOverflowRows() throws Exception {
         show("item-2", "flipboard").performClick();
-        waitFor(() -> sheet(null).size() > 3);
+        await(() -> sheet(null).size() > 3);
         assertEquals(List.of("1", "more comments", "Ada Reader: Nice", "Bo Writer: Agreed", HIDDEN, "1"), sheet("more comments"));
-        waitFor(() -> sheet(null).contains("Bo Writer: First"));
+        await(() -> sheet(null).contains("Bo Writer: First"));
         assertEquals(List.of("Bo Writer: First", "Ada Reader: Nice", "Bo Writer: Agreed", HIDDEN, "1"), sheet(HIDDEN));
         assertEquals(List.of("Bo Writer: First", "Bo Writer: Buy pills", "Ada Reader: Nice", "Bo Writer: Agreed"), sheet(null));
     }

@@ -14,7 +14,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import flipboard.activities.*;
 import flipboard.app.R;
@@ -27,6 +26,7 @@ import flipboard.server.FlapServer;
 import flipboard.service.FlipboardManager;
 import flipboard.testing.TestSession;
 
+import static flipboard.testing.TestSession.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,13 +179,6 @@ public class SectionActionsTest {
         for (int frame = 0; frame < 100; frame++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
             flipView.computeScroll();
-        }
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }

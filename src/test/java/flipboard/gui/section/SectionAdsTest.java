@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import flipboard.activities.FeedActivity;
 import flipboard.server.FlapServer;
@@ -22,6 +21,7 @@ import flipboard.service.FLAdManager;
 import flipboard.testing.TestSession;
 import flipboard.util.AdRulesTest;
 
+import static flipboard.testing.TestSession.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +39,6 @@ public class SectionAdsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     private static SectionFragment open(String remoteid) {

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
@@ -36,6 +35,7 @@ import flipboard.service.Section;
 import flipboard.testing.TestSession;
 import kotlin.Unit;
 
+import static flipboard.testing.TestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -77,7 +77,7 @@ public class SectionContentTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
 
         section.fetchUpdate(false);
-        waitFor(() -> flipView.getAdapter().getCount() == 3);
+        await(() -> flipView.getAdapter().getCount() == 3);
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(Arrays.asList(Section.SectionItemMessage.FETCH_STARTED, Section.SectionItemMessage.FETCH_STARTED,
                 Section.SectionItemMessage.FETCH_ENDED, Section.SectionItemMessage.FETCH_ENDED), messages);
@@ -88,14 +88,14 @@ public class SectionContentTest {
         flipView.setCurrentItem(0, false);
         idle();
         ImageView image = page(flipView.getCurrentView()).findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(server.requestCount("/v1/images/sky.png") > 0);
     }
 
     @Test
     public void flipsReachTheCarouselsListenerAndBlockItsSwipes() {
         section.fetchUpdate(false);
-        waitFor(section::isLoaded);
+        await(section::isLoaded);
         List<Float> progress = new ArrayList<>();
         HomeCarouselPagerAdapter carousel = new HomeCarouselPagerAdapter(activity, board -> { }, value -> {
             progress.add(value);
@@ -183,13 +183,5 @@ public class SectionContentTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 }

@@ -14,7 +14,6 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import flipboard.activities.FeedActivity;
@@ -31,6 +30,7 @@ import flipboard.service.audio.FLMediaPlayer.PlayerState;
 import flipboard.testing.TestSession;
 import flipboard.util.ActivityUtil;
 
+import static flipboard.testing.TestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,13 +51,6 @@ public class SectionScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !condition.call(); Thread.sleep(10)) {
-            assertTrue(System.currentTimeMillis() < end);
-            idle();
-        }
     }
 
     private FeedActivity open(String uid, Invite invite) throws Exception {
