@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import flipboard.app.R;
+import flipboard.gui.section.SectionFragment;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 import flipboard.util.FlipboardUtil;
@@ -48,6 +49,10 @@ public class ItemActionOverflowSheet {
         }
         if (primary.sourceURL != null) {
             actions.add(R.string.view_original, () -> FlipboardUtil.openUrl(activity, primary.sourceURL));
+        }
+        SectionFragment fragment = activity instanceof FeedActivity ? ((FeedActivity) activity).getSectionFragment() : null;
+        if (fragment != null && fragment.usersMagazine() != null) {
+            actions.add(R.string.remove_from_magazine, () -> fragment.removeFromMagazine(item, null));
         }
     }
 

@@ -121,15 +121,23 @@ public class SectionFragment extends FlipboardPageFragment {
         }
     }
 
-    /** Removes an item from this section's magazine when the user has it among their magazines. */
-    public void removeFromMagazine(FeedItem item, Commentary commentary) {
+    /** The user's magazine that this section shows, or null. */
+    public Magazine usersMagazine() {
         for (Magazine magazine : flipboardManager.user.getMagazines()) {
             if (magazine.remoteid.equals(section.getSectionId())) {
-                removeDialog = new FLProgressDialogFragment();
-                removeDialog.listener = new SectionFragment$64(this, item.id, commentary, magazine);
-                removeDialog.show(getFragmentManager(), "remove_item");
-                return;
+                return magazine;
             }
+        }
+        return null;
+    }
+
+    /** Removes an item from this section's magazine when the user has it among their magazines. */
+    public void removeFromMagazine(FeedItem item, Commentary commentary) {
+        Magazine magazine = usersMagazine();
+        if (magazine != null) {
+            removeDialog = new FLProgressDialogFragment();
+            removeDialog.listener = new SectionFragment$64(this, item.id, commentary, magazine);
+            removeDialog.show(getFragmentManager(), "remove_item");
         }
     }
 

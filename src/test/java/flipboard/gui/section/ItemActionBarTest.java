@@ -39,6 +39,7 @@ public class ItemActionBarTest {
     public void setUp() throws Exception {
         server = TestSession.start("1001");
         activity = Robolectric.buildActivity(FlipboardActivity.class).setup().get();
+        await(() -> FlipboardManager.instance.user.getAccount("flipboard") != null);
     }
 
     @After

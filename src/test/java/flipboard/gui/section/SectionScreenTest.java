@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import flipboard.activities.FeedActivity;
+import flipboard.activities.ItemActionOverflowSheet;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.*;
 import com.google.gson.Gson;
@@ -125,7 +127,7 @@ public class SectionScreenTest {
         var fragment = activity.getSectionFragment();
         var song = fragment.section.getItems().get(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FlipboardManager.instance.resolveUrl(song.sourceURL)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        fragment.audioManager.play(song);
+        fragment.flipView.findViewWithTag(song).findViewById(R.id.title).performClick();
         await(() -> fragment.audioManager.isPlaying());
         assertEquals(3, activity.getVolumeControlStream());
         assertEquals("Kitchen radio", fragment.audioControls.getText().toString());
@@ -163,7 +165,8 @@ public class SectionScreenTest {
         missing.id = "nope";
         fragment.removeFromMagazine(missing, null);
         await(() -> "Could not remove the item from the magazine".equals(ShadowToast.getTextOfLatestToast()));
-        fragment.removeFromMagazine(fragment.section.getItems().get(0), null);
+        ItemActionOverflowSheet.addActions(activity, fragment.section, fragment.section.getItems().get(0), "test",
+                (titleId, action) -> (titleId == R.string.remove_from_magazine ? action : (Runnable) () -> { }).run());
         await(() -> List.of("item-10").equals(shownIds(fragment)));
         user().getMagazines().get(0).magazineVisibility = "private";
         fragment.removeFromMagazine(fragment.section.getItems().get(0), null);

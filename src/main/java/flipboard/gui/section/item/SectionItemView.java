@@ -10,6 +10,7 @@ import android.widget.TextView;
 import flipboard.app.R;
 import flipboard.gui.section.ItemActionBar;
 import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.Load;
 
@@ -27,7 +28,12 @@ public class SectionItemView extends LinearLayout implements SectionViewHolder {
         this.item = item;
         setTag(item);
         FeedItem shown = item.getPrimaryItem();
-        ((TextView) findViewById(R.id.title)).setText(shown.title);
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText(shown.title);
+        // an audio item's title plays it; other taps on the item go to the presenter
+        boolean audio = "audio".equals(shown.type);
+        title.setOnClickListener(audio ? v -> FlipboardManager.instance.getAudioManager().play(shown) : null);
+        title.setClickable(audio);
         ImageView image = (ImageView) findViewById(R.id.image);
         boolean hasImage = shown.image != null && shown.image.hasValidUrl();
         image.setVisibility(hasImage ? View.VISIBLE : View.GONE);
