@@ -18,6 +18,7 @@ import flipboard.app.R
 import flipboard.gui.FLViewGroup
 import flipboard.gui.section.ItemDisplayUtil
 import flipboard.service.FlipboardManager
+import flipboard.toolbox.Observer
 import flipboard.toolbox.applyImageMatrix
 import flipboard.util.Load
 
@@ -159,6 +160,19 @@ class HomeCarouselHeaderView : FLViewGroup {
     internal val scaleFactor = 0.95f
     internal val floatEvaluator = FloatEvaluator()
     internal var logoOffset: Int = 0
+
+    /** The signed-in user's account arrives from the server after the header is built: the avatar is loaded again then. */
+    private val accountObserver = Observer<FlipboardManager, FlipboardManager.SectionsAndAccountMessage, Any> { _, _, _ -> post { loadAvatar(context) } }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        FlipboardManager.instance.addObserver(accountObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        FlipboardManager.instance.removeObserver(accountObserver)
+    }
 
     private fun loadAvatar(context: Context) {
         val account = FlipboardManager.instance.user.getAccount("flipboard")

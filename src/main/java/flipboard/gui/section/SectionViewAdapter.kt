@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
 import flipboard.activities.FlipboardActivity
+import flipboard.app.R
 import flipboard.app.flipping.FlippingContainer
 import flipboard.flip.ViewPagerInterface
 import flipboard.gui.board.getCarouselCoverView
@@ -60,6 +61,12 @@ class SectionViewAdapter(
             page = SectionPage(activity, groups[position - coverPages], section, section.title)
             page.bindItems(onClickListener, onLongClickListener)
             page.bindHeader(onMenuItemClickListener, onSubsectionClickListener)
+            if (coverPages > 0) {
+                // The carousel's header lies over its pages: the page starts below it, as the cover does.
+                val resources = activity.resources
+                page.setPadding(0, resources.getDimensionPixelSize(R.dimen.status_bar_size) + resources.getDimensionPixelSize(R.dimen.carousel_header_size)
+                        + resources.getDimensionPixelSize(R.dimen.carousel_action_button_height), 0, 0)
+            }
         }
         val flippingContainer = FlippingContainer(activity)
         flippingContainer.addView(page)

@@ -3,6 +3,7 @@ package flipboard.gui.board;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -138,6 +139,24 @@ public class HomeCarouselTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheFirstItemsLikeButtonReachesItBelowTheHeader() throws Exception {
+        FlipView space = flipView("SPACE");
+        await(() -> space.getAdapter().getCount() > 1);
+        pager.setCurrentItem(2, false);
+        space.setCurrentItem(1, false);
+        shadowOf(getMainLooper()).idle();
+        View like = space.getCurrentView().findViewById(R.id.social_like_button);
+        int[] at = new int[2];
+        like.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + like.getWidth() / 2f, at[1] + like.getHeight() / 2f, 0));
+        }
+        await(() -> server.likes("1001", "item-1"));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     private View page(Predicate<Object> tag) {
