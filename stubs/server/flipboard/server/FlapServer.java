@@ -511,7 +511,13 @@ public class FlapServer {
         board.add("owner", user.get("uid"));
         JsonArray topics = new JsonArray();
         for (String id : topicIds) {
-            topics.add(id);
+            // A board made from another board takes that board's topics.
+            JsonObject source = find(state.getAsJsonArray("boards"), id);
+            if (source != null) {
+                topics.addAll(source.getAsJsonArray("topics"));
+            } else {
+                topics.add(id);
+            }
         }
         board.add("topics", topics);
         state.getAsJsonArray("boards").add(board);

@@ -62,6 +62,10 @@ public class BoardsTest {
         ((View) find(creator, "Space Today").getParent()).performClick();
         await(() -> pager.getAdapter().getCount() == 6);
         assertEquals("SPACE TODAY", ((TitleStripElements) pager.getAdapter()).getTitle(4));
+        pager.setCurrentItem(4, false);
+        idle();
+        FlipView board = ((SectionViewHolder) page(tag -> tag instanceof SectionViewHolder && ((SectionViewHolder) tag).getSection().getSectionId().contains("board-new"))).getFlipView();
+        await(() -> find(board, "Space Travel") != null && board.getAdapter().getCount() > 2);
     }
 
     @Test
