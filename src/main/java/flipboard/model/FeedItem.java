@@ -27,6 +27,8 @@ public class FeedItem extends JsonSerializable {
     public String strippedExcerptText;
     public String authorDisplayName;
     public String authorUsername;
+    /** The author's user id. */
+    public String userid;
     public String callToActionText;
     public String sourceURL;
     public boolean canShareLink;
@@ -38,7 +40,7 @@ public class FeedItem extends JsonSerializable {
     public boolean liked;
     public Image image;
     public Image posterImage;
-    public Ad flintAd;
+    public transient Ad flintAd;
     public FeedItem refersTo;
     public List<FeedItem> items;
     public List<FeedItem> referredByItems;
@@ -94,8 +96,9 @@ public class FeedItem extends JsonSerializable {
         return "album".equals(type);
     }
 
+    /** A group of items; a story board is one too. */
     public boolean isGroup() {
-        return "group".equals(type);
+        return "group".equals(type) || isStoryBoard();
     }
 
     public boolean isSection() {

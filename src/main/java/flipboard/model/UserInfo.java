@@ -17,4 +17,6 @@ public class UserInfo extends FlapObjectResult<Object> {
     public String description;
     public String profileImage;
     public List<Magazine> magazines;
+    /** User ids of the authors whose items and comments the user does not see. */
+    public List<String> mutedAuthors;
 }

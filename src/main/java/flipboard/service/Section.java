@@ -142,7 +142,8 @@ public class Section extends Observable<Section, Section.SectionItemMessage, Obj
                         fetched.addAll(items);
                     }
                     fetched.addAll(feed.items);
-                    items = fetched;
+                    // the pages take the newly fetched items from pendingItems
+                    items = pendingItems = fetched;
                     if (pageKey == null) {
                         // the carousel's cover shows the first item with an image
                         coverItem = null;

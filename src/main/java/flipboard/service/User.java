@@ -51,7 +51,7 @@ public class User extends Observable<User, User.Message, Object> {
         return magazines;
     }
 
-    /** Takes the signed-in user's profile from the server: uid, "flipboard" account, magazines. */
+    /** Takes the signed-in user's profile from the server: uid, "flipboard" account, magazines, muted authors. */
     public void setUserInfo(UserInfo info) {
         uid = info.uid;
         Account account = new Account();
@@ -67,6 +67,10 @@ public class User extends Observable<User, User.Message, Object> {
         magazines.clear();
         if (info.magazines != null) {
             magazines.addAll(info.magazines);
+        }
+        mutedAuthors.clear();
+        if (info.mutedAuthors != null) {
+            mutedAuthors.addAll(info.mutedAuthors);
         }
         notifyObservers(Message.MAGAZINES_CHANGED, null);
     }
@@ -95,7 +99,7 @@ public class User extends Observable<User, User.Message, Object> {
     }
 
     public boolean isMuted(FeedItem item) {
-        return item != null && isMuted(item.authorUsername);
+        return item != null && isMuted(item.getPrimaryItem().userid);
     }
 
     public boolean isMuted(String userId) {

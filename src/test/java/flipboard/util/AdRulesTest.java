@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -28,38 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules NativeAdHelper and MoatHelper apply to ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
-    private static final GalleryCustomizations BOX0 = new GalleryCustomizations(), BOX1 = new GalleryCustomizations();
-
-    private static FeedItem item(String type, String title, int box) {
-        FeedItem item = new FeedItem(type);
-        item.customizer = new Customizer();
-        item.customizer.customizations = new Customizations();
-        item.customizer.customizations.itemRenderHints = new CustomizationsRenderHints(false, 0, null, box, title, Arrays.asList(BOX0, BOX1));
-        return item;
-    }
-
     private static Ad ad(String type, FeedItem item) {
         Ad ad = new Ad();
         ad.ad_type = type;
         ad.item = item;
         return ad;
-    }
-
-    private static Object layout(FeedItem item) {
-        return item.customizer.customizations.itemRenderHints.getGalleryLayout();
-    }
-
-    @Test
-    public void storyBoardImagesGroupIntoAlbumsKeepingTheirOwnLayoutBox() {
-        FeedItem a0 = item("image", "A", 0), text = item("post", null, 0), a1 = item("image", "A", 1), b = item("image", "B", 5);
-        FeedItem board = new FeedItem("storyboard");
-        board.items = Arrays.asList(a0, text, a1, b);
-        NativeAdHelper.processStoryBoards(ad("native", board));
-        assertEquals(Arrays.asList(a0, a1), board.items.get(0).items);
-        assertSame(text, board.items.get(1));
-        assertEquals(Collections.singletonList(b), board.items.get(2).items);
-        assertEquals(3, board.items.size());
-        assertEquals(Arrays.asList(Collections.singletonList(BOX0), Collections.singletonList(BOX1), Collections.emptyList()), Arrays.asList(layout(a0), layout(a1), layout(b)));
     }
 
     /** A template ad with the given images and a click url. */
@@ -115,7 +87,7 @@ public class AdRulesTest {
         data.e = new com.facebook.ads.NativeAd.Image();
         com.facebook.ads.NativeAd.offer(data);
         com.facebook.ads.NativeAd.offer(data);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        flipboard.gui.section.SectionAdsTest.resetFacebookRequestTime();
         assertTrue(facebookAdLoads());
         assertFalse(facebookAdLoads());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));

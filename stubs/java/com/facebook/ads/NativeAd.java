@@ -4,6 +4,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -35,6 +36,11 @@ public class NativeAd implements Ad {
         }
         b_2 = data;
         if (a != null) a.a(this);
+    }
+
+    /** A tap on the view is the ad's click: the listener hears it. */
+    public void registerViewForInteraction(View view) {
+        view.setOnClickListener(v -> a.b(this));
     }
 
     public boolean b() {

@@ -19,6 +19,8 @@ class Grouper {
             val end = Math.min(start + template.itemCount, items.size)
             val group = Group(section, template, items[start], Group.Type.ITEMS)
             group.items.addAll(items.subList(start + 1, end))
+            // a page holding an ad's wrapper or a group logs the impressions of what it shows
+            group.containerItem = group.items.firstOrNull { it.type == "native-ad" || it.isGroup }?.getPrimaryItem()
             groups.add(group)
             start = end
         }

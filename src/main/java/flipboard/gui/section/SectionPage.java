@@ -54,6 +54,9 @@ public class SectionPage extends FrameLayout {
             itemView.setItem(section, item);
             itemView.setOnClickListener(onClickListener);
             itemView.setOnLongClickListener(onLongClickListener);
+            if (item.facebookNativeAd != null) {
+                item.facebookNativeAd.registerViewForInteraction(itemView);
+            }
             column.addView(itemView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
         setPageContent(column);

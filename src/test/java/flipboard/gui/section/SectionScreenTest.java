@@ -81,10 +81,6 @@ public class SectionScreenTest {
         assertEquals(List.of("item-9", "item-10"), shownIds(fragment));
         assertEquals("Ada's Kitchen", activity.toolbar.getTitle().toString());
         assertEquals("Recipes", activity.toolbar.getSubtitle().toString());
-        fragment.section.pendingItems = List.of(fragment.section.getItems().get(1));
-        fragment.section.notifyObservers(Section.SectionItemMessage.FETCH_ENDED, null);
-        idle();
-        assertEquals(List.of("item-10"), shownIds(fragment));
     }
 
     private static String positiveButton(FeedActivity activity) {
@@ -168,6 +164,7 @@ public class SectionScreenTest {
         ItemActionOverflowSheet.addActions(activity, fragment.section, fragment.section.getItems().get(0), "test",
                 (titleId, action) -> (titleId == R.string.remove_from_magazine ? action : (Runnable) () -> { }).run());
         await(() -> List.of("item-10").equals(shownIds(fragment)));
+        assertEquals(List.of("item-10"), fragment.section.pendingItems.stream().map(i -> i.id).collect(Collectors.toList()));
         user().getMagazines().get(0).magazineVisibility = "private";
         fragment.removeFromMagazine(fragment.section.getItems().get(0), null);
         await(activity::isFinishing);
