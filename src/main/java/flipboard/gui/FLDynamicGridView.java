@@ -46,6 +46,7 @@ public class FLDynamicGridView extends GridView {
     public class HeaderAdapter extends BaseAdapter {
         public View headerView;
         ListAdapter adapter;
+        private HeaderCell headerCell;
 
         private int headerCells() {
             firstItemPosition = headerView == null ? 0 : Math.max(1, getNumColumns());
@@ -91,16 +92,23 @@ public class FLDynamicGridView extends GridView {
             if (position >= headerCells) {
                 return adapter.getView(position - headerCells, convertView, parent);
             }
-            HeaderCell cell = new HeaderCell(getContext());
             if (position == 0) {
-                if (headerView.getParent() != null) {
-                    ((ViewGroup) headerView.getParent()).removeView(headerView);
+                // One cell keeps the header across measuring and layout passes.
+                if (headerCell == null) {
+                    headerCell = new HeaderCell(getContext());
                 }
-                cell.addView(headerView);
-            } else {
-                // Empty cells beside the header take its height, so the row is as tall as the header.
-                cell.setMinimumHeight(headerView.getHeight());
+                if (headerView.getParent() != headerCell) {
+                    headerCell.removeAllViews();
+                    if (headerView.getParent() != null) {
+                        ((ViewGroup) headerView.getParent()).removeView(headerView);
+                    }
+                    headerCell.addView(headerView);
+                }
+                return headerCell;
             }
+            // Empty cells beside the header take its height, so the row is as tall as the header.
+            HeaderCell cell = new HeaderCell(getContext());
+            cell.setMinimumHeight(headerView.getHeight());
             return cell;
         }
     }

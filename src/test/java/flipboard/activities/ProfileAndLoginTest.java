@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
+import flipboard.gui.board.HomeCarouselActivity;
 import flipboard.model.Metric;
 import flipboard.server.FlapServer;
 import flipboard.service.FlipboardManager;
@@ -137,6 +138,24 @@ public class ProfileAndLoginTest {
         await(() -> header(unconfirmed) != null);
         assertNotNull(header(unconfirmed).findViewById(R.id.confirm_email_header));
         assertNull(unconfirmed.findViewById(R.id.login_button));
+    }
+
+    @Test
+    public void profileScreenFromTheCarouselKeepsItsHeaderAfterSigningIn() throws Exception {
+        server = TestSession.start(null);
+        HomeCarouselActivity carousel = Robolectric.buildActivity(HomeCarouselActivity.class).setup().get();
+        click(carousel, R.id.section_find_friends);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(carousel).getNextStartedActivity()).setup().get();
+        click(profile, R.id.login_button);
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        AccountLoginActivity login = emailForm("ada", "secret1");
+        click(login, R.id.toggle_link);
+        login.usernameOrEmailEditText.setText("ada");
+        click(login, R.id.email_next_button);
+        await(() -> header(profile) != null && header(profile).isShown());
+        profile.findViewById(R.id.magazine_grid).requestLayout();
+        idle();
+        assertTrue(header(profile).isShown() && header(profile).getHeight() > 0);
     }
 
     @Test
