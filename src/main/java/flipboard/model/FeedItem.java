@@ -26,7 +26,6 @@ public class FeedItem extends JsonSerializable {
     public String title;
     public String strippedExcerptText;
     public String authorDisplayName;
-    public String authorUsername;
     /** The author's user id. */
     public String userid;
     public String callToActionText;
