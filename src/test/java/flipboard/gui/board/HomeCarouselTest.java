@@ -31,6 +31,7 @@ import flipboard.service.Section;
 import flipboard.testing.TestSession;
 
 import static flipboard.testing.TestSession.await;
+import static flipboard.testing.TestSession.texts;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,17 +184,5 @@ public class HomeCarouselTest {
             titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
         }
         return titles;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,6 +35,7 @@ import flipboard.util.AdRulesTest;
 import flipboard.util.NativeAdHelper;
 
 import static flipboard.testing.TestSession.await;
+import static flipboard.testing.TestSession.texts;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,17 +131,6 @@ public class SectionAdsTest {
         List<String> shown = board.items.stream().map(i -> !i.isAlbum() ? i.id : i.items.stream()
                 .map(a -> a.id + ":" + a.customizer.customizations.itemRenderHints.getGalleryLayout().size()).collect(Collectors.toList()).toString()).collect(Collectors.toList());
         assertEquals(List.of("[a0:1, a1:1]", "text", "[b:0]"), shown);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     @Test
