@@ -32,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start (README, "Start"); not part of the default test run. Brings up the content server
  * replacement with its seed, stores a returning user's session (-Dstart.uid, default 1001), launches
- * the launcher activity (or -Dstart.activity=class), clicks the views named by -Dstart.click
- * (comma-separated id names; a click that starts an activity continues in it), then writes
+ * the launcher activity (or -Dstart.activity=class), touches the centres of the views named by -Dstart.click
+ * (comma-separated id names; a touch that starts an activity continues in it), then writes
  * target/screen.png and prints the screen's texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +61,8 @@ public class StartApp {
                 if (view == null) {
                     throw new IllegalArgumentException("no view " + id + " on " + activity.getClass().getName());
                 }
-                view.performClick();
-                settle();
+                TestSession.touchAtCentre(view);
+                settle(activity);
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 if (started != null) {
                     activity = launch(started);
@@ -87,15 +87,21 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        settle(activity);
         return activity;
     }
 
-    /** Runs the main looper (clock and animations too) while the app's server calls come back (about three seconds). */
-    private static void settle() throws InterruptedException {
+    /**
+     * Runs the main looper (clock and animations too) while the app's server calls come back (about three seconds),
+     * drawing the screen after each step as a device draws its frames, so that scrolling (the carousel's pages) moves on.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            decor.draw(frame);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

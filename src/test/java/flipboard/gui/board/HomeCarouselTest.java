@@ -3,7 +3,6 @@ package flipboard.gui.board;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +32,7 @@ import flipboard.testing.TestSession;
 
 import static flipboard.testing.TestSession.await;
 import static flipboard.testing.TestSession.texts;
+import static flipboard.testing.TestSession.touchAtCentre;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,13 +116,14 @@ public class HomeCarouselTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so the buttons take their real widths
     public void backClosesTheSheetThenFlipsTheCurrentSectionThenGoesHomeThenLeaves() throws Exception {
         FlipView home = flipView("COVER STORIES");
         FlipView space = flipView("SPACE");
         await(() -> home.getAdapter().getCount() > 1 && space.getAdapter().getCount() > 1);
         home.setCurrentItem(1, false);
         space.setCurrentItem(1, false);
-        activity.findViewById(R.id.section_notifications).performClick();
+        touchAtCentre(activity.findViewById(R.id.section_notifications));
         await(() -> activity.bottomSheetLayout.isSheetShowing() && texts(activity.bottomSheetLayout).contains("Bo Writer followed you"));
 
         activity.onBackPressed();
@@ -149,13 +151,7 @@ public class HomeCarouselTest {
         pager.setCurrentItem(2, false);
         space.setCurrentItem(1, false);
         shadowOf(getMainLooper()).idle();
-        View like = space.getCurrentView().findViewById(R.id.social_like_button);
-        int[] at = new int[2];
-        like.getLocationInWindow(at);
-        View window = activity.getWindow().getDecorView();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + like.getWidth() / 2f, at[1] + like.getHeight() / 2f, 0));
-        }
+        touchAtCentre(space.getCurrentView().findViewById(R.id.social_like_button));
         await(() -> server.likes("1001", "item-1"));
         assertEquals(2, pager.getCurrentItem());
     }
