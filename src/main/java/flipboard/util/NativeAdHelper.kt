@@ -50,7 +50,7 @@ object NativeAdHelper {
 
                 // Titles are only added once an album is built, so a null title never matches
                 // here.
-                if (handledTitles.contains(title)) {
+                if (item.isImage && handledTitles.contains(title)) {
                     /* we already handled this group */
                     continue
                 }

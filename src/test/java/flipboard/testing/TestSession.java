@@ -64,10 +64,16 @@ public final class TestSession {
 
     /** Touches the view's centre through its window, so that a view lying over it takes the touch instead. */
     public static void touchAtCentre(View view) {
+        pressAtCentre(view, Duration.ZERO);
+    }
+
+    /** As touchAtCentre, with the finger held down for the given time before it lifts. */
+    public static void pressAtCentre(View view, Duration held) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+            shadowOf(getMainLooper()).idleFor(held);
         }
     }
 }

@@ -36,20 +36,21 @@ class BoardCustomizeView : LinearLayout, SectionSearchBar.SearchResultObserver, 
     val navBackButton: View by bindView(R.id.nav_back)
 
     /**
-     * A null result is ignored. Unlike the creator view, every category is used, with one post and
-     * one setTopics call per category, in order.
+     * A null result is ignored. As in the creator view, the topic categories' results are shown
+     * together, in order.
      */
     override fun notifySearchResult(resultCategories: List<SearchResultCategory>?, sequence: Long) {
         if (resultCategories != null) {
-            resultCategories.forEach { category ->
-                val searchResults = category.searchResultItems.map {
+            resultCategories.filter { it.category.equals("topic", ignoreCase = true) }.flatMap { category ->
+                category.searchResultItems.map {
                     val topicInfo = TopicInfo()
                     topicInfo.feedType = "topic"
                     // Throws if remoteid is null or not a String.
                     topicInfo.remoteid = it.remoteid as String
                     topicInfo.title = it.title
                     return@map topicInfo
-                }.toList()
+                }
+            }.let { searchResults ->
                 post {
                     // Showing results switches to the customizing layout: back button visible,
                     // header hidden.

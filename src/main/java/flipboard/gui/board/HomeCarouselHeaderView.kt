@@ -176,7 +176,7 @@ class HomeCarouselHeaderView : FLViewGroup {
 
     private fun loadAvatar(context: Context) {
         val account = FlipboardManager.instance.user.getAccount("flipboard")
-        val userId: String? = account?.userid
+        val imageUrl: String? = account?.userService?.profileImage
         val name: String? = account?.name
         // A missing account or an empty name falls back to the default avatar. Otherwise a letter
         // drawable is made at the main button icon size.
@@ -185,11 +185,11 @@ class HomeCarouselHeaderView : FLViewGroup {
         } else {
             ItemDisplayUtil.createLetterDrawable(context, name, mainButtonsIconSize)
         }
-        // With a user id, the fallback is only shown while the image loads.
-        if (userId != null) {
+        // With a profile image, the fallback is only shown while the image loads.
+        if (imageUrl != null) {
             Load.with(context).circle()
                     .placeholder(fallback)
-                    .load(userId)
+                    .load(imageUrl)
                     .into(avatarImageView)
         } else {
             avatarImageView.setImageDrawable(fallback)

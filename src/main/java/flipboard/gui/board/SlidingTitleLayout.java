@@ -156,6 +156,8 @@ public class SlidingTitleLayout extends HorizontalScrollView {
         if (pager != null) {
             // Snaps to the current page with no offset, so a reattached strip matches the pager.
             scrollToTab(pager.getCurrentItem(), 0);
+            // setPager may have added the listener already, before the strip was attached.
+            pager.removeOnPageChangeListener(pageChangeListener);
             pager.addOnPageChangeListener(pageChangeListener);
         }
     }

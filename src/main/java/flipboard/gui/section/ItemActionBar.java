@@ -263,6 +263,9 @@ public class ItemActionBar extends FLViewGroup implements FeedItem.CommentaryCha
                     shareItem("layout_item");
                 }
             });
+        } else {
+            setOnClickListener(null);
+            setClickable(false);
         }
     }
 

@@ -246,9 +246,7 @@ class SectionViewPresenter(
                 val item = (clickedView as SectionViewHolder).getItem()
                 if (ExperimentFlags.itemActionOverflowEnabled) {
                     ItemActionOverflowSheet.show(activity, section, item, "layout")
-                    // Unlike the options-sheet branch, this reports the long click as not
-                    // consumed.
-                    return false
+                    return true
                 } else {
                     ItemOptionsSheet.show(activity, section, item, "layout", object : ItemOptionsSheet.OnTuningMenuClickedListener {
                         override fun onTuningMenuClicked() {

@@ -98,7 +98,11 @@ public class BoardsTest {
         ((BoardCustomizeView) cloud.getParent()).getSearchBar().setText("foo");
         await(() -> find(cloud, "Food") != null && find(cloud, "Space") == null);
         find(cloud, "Food").performClick();
+        ((BoardCustomizeView) cloud.getParent()).getSearchBar().setText("space");
+        await(() -> find(cloud, "Space Travel") != null && find(cloud, "Food") == null);
+        assertNull(find(cloud, "Space Today"));
         activity.findViewById(R.id.nav_back).performClick();
+        idle();
         await(() -> find(cloud, "Space") != null && find(cloud, "Food").isSelected() && cloud.pickerList.topics.get(0).title.equals("Food")
                 && FlapClient.getClient().getSubsections(toc.remoteid).toBlocking().first().resources.size() == 2);
     }

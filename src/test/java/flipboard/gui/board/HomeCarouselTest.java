@@ -1,10 +1,12 @@
 package flipboard.gui.board;
 
 import android.graphics.Color;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -66,6 +68,8 @@ public class HomeCarouselTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Arrays.asList("", "COVER STORIES", "SPACE", "SPACE TODAY", "Create"), tabTitles());
         await(() -> texts(pager).containsAll(Arrays.asList("Ada Reader", "Reads about space and food", "12 Followers", "Ada's Kitchen")));
+        ImageView avatar = (ImageView) activity.findViewById(R.id.section_avatar);
+        await(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
         pager.setCurrentItem(4, false);
         await(() -> texts(pager).containsAll(Arrays.asList("Space Today", "1 follower")));
     }

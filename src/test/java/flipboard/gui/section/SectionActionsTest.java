@@ -15,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.*;
 
+import flipboard.abtest.ExperimentFlags;
 import flipboard.activities.*;
 import flipboard.app.R;
 import flipboard.app.flipping.FlippingContainer;
@@ -27,6 +28,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.testing.TestSession;
 
 import static flipboard.testing.TestSession.await;
+import static flipboard.testing.TestSession.pressAtCentre;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,7 @@ public class SectionActionsTest {
 
     @After
     public void tearDown() {
+        ExperimentFlags.itemActionOverflowEnabled = false;
         server.stop();
     }
 
@@ -88,6 +91,15 @@ public class SectionActionsTest {
         ViewGroup sheet = (ViewGroup) activity.bottomSheetLayout.getChildAt(1);
         sheet.getChildAt(sheet.getChildCount() - 1).performClick();
         assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+    }
+
+    @Test
+    public void aLongPressWithTheOverflowExperimentOpensItsSheetAndNoDetail() {
+        ExperimentFlags.itemActionOverflowEnabled = true;
+        settleOn(1);
+        pressAtCentre(item(0), Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(activity.bottomSheetLayout.isSheetShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class SectionAdsTest {
         FeedItem board = (FeedItem) placedAd("design").getTag();
         List<String> shown = board.items.stream().map(i -> !i.isAlbum() ? i.id : i.items.stream()
                 .map(a -> a.id + ":" + a.customizer.customizations.itemRenderHints.getGalleryLayout().size()).collect(Collectors.toList()).toString()).collect(Collectors.toList());
-        assertEquals(List.of("[a0:1, a1:1]", "text", "[b:0]"), shown);
+        assertEquals(List.of("[a0:1, a1:1]", "text", "video", "[b:0]"), shown);
     }
 
     @Test
