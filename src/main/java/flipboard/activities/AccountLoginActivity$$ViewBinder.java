@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.Utils;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 /**
  * Binds each view by resource id with findRequiredView, which throws if the view is absent. The
@@ -20,9 +21,9 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
     InnerUnbinder unbinder = new InnerUnbinder(target);
 
     View view;
-    view = finder.findRequiredView(source, 2131886239, "field 'viewFlipper'");
-    target.viewFlipper = finder.castView(view, 2131886239, "field 'viewFlipper'");
-    view = finder.findRequiredView(source, 2131886241, "field 'googleSsoButton' and method 'onClickGoogleSsoButton'");
+    view = finder.findRequiredView(source, R.id.view_flipper, "field 'viewFlipper'");
+    target.viewFlipper = finder.castView(view, R.id.view_flipper, "field 'viewFlipper'");
+    view = finder.findRequiredView(source, R.id.google_sso_button, "field 'googleSsoButton' and method 'onClickGoogleSsoButton'");
     target.googleSsoButton = view;
     unbinder.googleSsoButton = view;
     // DebouncingOnClickListener drops clicks arriving in quick succession, so a double tap does
@@ -32,7 +33,7 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
         target.onClickGoogleSsoButton();
       }
     });
-    view = finder.findRequiredView(source, 2131886242, "field 'facebookSsoButton' and method 'onClickFacebookSsoButton'");
+    view = finder.findRequiredView(source, R.id.facebook_sso_button, "field 'facebookSsoButton' and method 'onClickFacebookSsoButton'");
     target.facebookSsoButton = view;
     unbinder.facebookSsoButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +41,7 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
         target.onClickFacebookSsoButton();
       }
     });
-    view = finder.findRequiredView(source, 2131886243, "field 'twitterSsoButton' and method 'onClickTwitterSsoButton'");
+    view = finder.findRequiredView(source, R.id.twitter_sso_button, "field 'twitterSsoButton' and method 'onClickTwitterSsoButton'");
     target.twitterSsoButton = view;
     unbinder.twitterSsoButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +49,7 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
         target.onClickTwitterSsoButton();
       }
     });
-    view = finder.findRequiredView(source, 2131886244, "field 'weChatSsoButton' and method 'onClickWeChatSsoButton'");
+    view = finder.findRequiredView(source, R.id.wechat_sso_button, "field 'weChatSsoButton' and method 'onClickWeChatSsoButton'");
     target.weChatSsoButton = view;
     unbinder.weChatSsoButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,42 +57,42 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
         target.onClickWeChatSsoButton();
       }
     });
-    view = finder.findRequiredView(source, 2131886248, "field 'toggleLink' and method 'toggleLoginOnly'");
-    target.toggleLink = finder.castView(view, 2131886248, "field 'toggleLink'");
+    view = finder.findRequiredView(source, R.id.toggle_link, "field 'toggleLink' and method 'toggleLoginOnly'");
+    target.toggleLink = finder.castView(view, R.id.toggle_link, "field 'toggleLink'");
     unbinder.toggleLink = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
         target.toggleLoginOnly();
       }
     });
-    view = finder.findRequiredView(source, 2131886249, "field 'emailTitleTextView'");
-    target.emailTitleTextView = finder.castView(view, 2131886249, "field 'emailTitleTextView'");
-    view = finder.findRequiredView(source, 2131886250, "field 'usernameOrEmailEditText'");
-    target.usernameOrEmailEditText = finder.castView(view, 2131886250, "field 'usernameOrEmailEditText'");
-    view = finder.findRequiredView(source, 2131886245, "field 'fullNameEditText'");
-    target.fullNameEditText = finder.castView(view, 2131886245, "field 'fullNameEditText'");
-    view = finder.findRequiredView(source, 2131886246, "field 'usernameEditText'");
-    target.usernameEditText = finder.castView(view, 2131886246, "field 'usernameEditText'");
-    view = finder.findRequiredView(source, 2131886251, "field 'passwordEditText'");
-    target.passwordEditText = finder.castView(view, 2131886251, "field 'passwordEditText'");
-    view = finder.findRequiredView(source, 2131886252, "field 'helpLinkTextView' and method 'onClickHelpLink'");
-    target.helpLinkTextView = finder.castView(view, 2131886252, "field 'helpLinkTextView'");
+    view = finder.findRequiredView(source, R.id.email_title, "field 'emailTitleTextView'");
+    target.emailTitleTextView = finder.castView(view, R.id.email_title, "field 'emailTitleTextView'");
+    view = finder.findRequiredView(source, R.id.username_or_email_edit_text, "field 'usernameOrEmailEditText'");
+    target.usernameOrEmailEditText = finder.castView(view, R.id.username_or_email_edit_text, "field 'usernameOrEmailEditText'");
+    view = finder.findRequiredView(source, R.id.full_name_edit_text, "field 'fullNameEditText'");
+    target.fullNameEditText = finder.castView(view, R.id.full_name_edit_text, "field 'fullNameEditText'");
+    view = finder.findRequiredView(source, R.id.username_edit_text, "field 'usernameEditText'");
+    target.usernameEditText = finder.castView(view, R.id.username_edit_text, "field 'usernameEditText'");
+    view = finder.findRequiredView(source, R.id.password_edit_text, "field 'passwordEditText'");
+    target.passwordEditText = finder.castView(view, R.id.password_edit_text, "field 'passwordEditText'");
+    view = finder.findRequiredView(source, R.id.help_link, "field 'helpLinkTextView' and method 'onClickHelpLink'");
+    target.helpLinkTextView = finder.castView(view, R.id.help_link, "field 'helpLinkTextView'");
     unbinder.helpLinkTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
         target.onClickHelpLink();
       }
     });
-    view = finder.findRequiredView(source, 2131886253, "field 'emailNextButton' and method 'onClickEmailNext'");
-    target.emailNextButton = finder.castView(view, 2131886253, "field 'emailNextButton'");
+    view = finder.findRequiredView(source, R.id.email_next_button, "field 'emailNextButton' and method 'onClickEmailNext'");
+    target.emailNextButton = finder.castView(view, R.id.email_next_button, "field 'emailNextButton'");
     unbinder.emailNextButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
         target.onClickEmailNext();
       }
     });
-    view = finder.findRequiredView(source, 2131886247, "field 'detailsNextButton' and method 'onClickDetailsNext'");
-    target.detailsNextButton = finder.castView(view, 2131886247, "field 'detailsNextButton'");
+    view = finder.findRequiredView(source, R.id.details_next_button, "field 'detailsNextButton' and method 'onClickDetailsNext'");
+    target.detailsNextButton = finder.castView(view, R.id.details_next_button, "field 'detailsNextButton'");
     unbinder.detailsNextButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
@@ -99,7 +100,7 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
       }
     });
     // This view only gets a click handler and has no activity field.
-    view = finder.findRequiredView(source, 2131886240, "method 'onClickEmailButton'");
+    view = finder.findRequiredView(source, R.id.email_button, "method 'onClickEmailButton'");
     unbinder.emailButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
@@ -112,9 +113,9 @@ public class AccountLoginActivity$$ViewBinder<T extends flipboard.activities.Acc
     Context context = finder.getContext(source);
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.enabledColor = Utils.getColor(res, theme, 2131820880);
-    target.disabledColor = Utils.getColor(res, theme, 2131820881);
-    target.maxFullNameLength = res.getInteger(2131492883);
+    target.enabledColor = Utils.getColor(res, theme, R.color.button_text_enabled);
+    target.disabledColor = Utils.getColor(res, theme, R.color.button_text_disabled);
+    target.maxFullNameLength = res.getInteger(R.integer.max_full_name_length);
 
     return unbinder;
   }

@@ -430,16 +430,16 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
     final void toggleLoginOnly() {
         signUpMode = !signUpMode;
         if (signUpMode) {
-            toggleLink.setText(2131427646);
-            emailTitleTextView.setText(2131427616);
-            usernameOrEmailEditText.setHint(2131428170);
+            toggleLink.setText(R.string.login_toggle_create_account);
+            emailTitleTextView.setText(R.string.email_title_sign_in);
+            usernameOrEmailEditText.setHint(R.string.username_or_email_hint);
             usernameOrEmailEditText.clearValidators();
             usernameOrEmailEditText.addValidator(requiredValidator);
             helpLinkTextView.setVisibility(View.VISIBLE);
         } else {
-            toggleLink.setText(2131427463);
-            emailTitleTextView.setText(2131427552);
-            usernameOrEmailEditText.setHint(2131427633);
+            toggleLink.setText(R.string.login_toggle_sign_in);
+            emailTitleTextView.setText(R.string.email_title_create_account);
+            usernameOrEmailEditText.setHint(R.string.email_hint);
             usernameOrEmailEditText.clearValidators();
             usernameOrEmailEditText.addValidator(requiredValidator);
             usernameOrEmailEditText.addValidator(emailValidator);

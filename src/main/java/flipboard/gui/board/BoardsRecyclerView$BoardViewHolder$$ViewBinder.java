@@ -3,6 +3,7 @@ package flipboard.gui.board;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class BoardsRecyclerView$BoardViewHolder$$ViewBinder<T extends BoardsRecyclerView.BoardViewHolder> implements ViewBinder<T> {
   @Override
@@ -10,8 +11,8 @@ public class BoardsRecyclerView$BoardViewHolder$$ViewBinder<T extends BoardsRecy
     // findRequiredView throws when the row layout lacks either view. After binding, both text
     // fields are non-null for onBindViewHolder.
     BoardsRecyclerView$BoardViewHolder$$ViewBinder.InnerUnbinder<T> unbinder = new BoardsRecyclerView$BoardViewHolder$$ViewBinder.InnerUnbinder<>(target);
-    target.titleTextView = finder.castView((android.view.View) finder.findRequiredView(source, 2131886389, "field 'titleTextView'"), 2131886389, "field 'titleTextView'");
-    target.subtitleTextView = finder.castView((android.view.View) finder.findRequiredView(source, 2131886390, "field 'subtitleTextView'"), 2131886390, "field 'subtitleTextView'");
+    target.titleTextView = finder.castView((android.view.View) finder.findRequiredView(source, R.id.board_title, "field 'titleTextView'"), R.id.board_title, "field 'titleTextView'");
+    target.subtitleTextView = finder.castView((android.view.View) finder.findRequiredView(source, R.id.board_subtitle, "field 'subtitleTextView'"), R.id.board_subtitle, "field 'subtitleTextView'");
     return unbinder;
   }
 

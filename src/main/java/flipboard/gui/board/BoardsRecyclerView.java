@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.section.ItemDisplayUtil;
 import flipboard.model.TopicInfo;
 import flipboard.toolbox.AndroidUtil;
@@ -112,7 +113,7 @@ public class BoardsRecyclerView extends RecyclerView {
 
 		@Override
 		public final BoardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			final View view = LayoutInflater.from(parent.getContext()).inflate(2130903104, parent, false);
+			final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.board_row, parent, false);
 			BoardViewHolder viewHolder = new BoardViewHolder(view);
 			return viewHolder;
 		}

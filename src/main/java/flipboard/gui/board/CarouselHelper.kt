@@ -122,7 +122,7 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
     holder.backgroundImageView.setOnLongClickListener {
         val dialog = FLAlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.remove_from_carousel))
-                .setPositiveButton(2131427969) { dialog, which ->
+                .setPositiveButton(R.string.remove_button) { dialog, which ->
                     UserDataCache.removeFavorites(listOf(section), "carousel")
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -133,7 +133,7 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
                                 }
                             })
                 }
-                .setNegativeButton(2131427498, null)
+                .setNegativeButton(R.string.cancel_button, null)
         activity.showAlertDialog(dialog)
         // Returns true so the long press is consumed.
         true

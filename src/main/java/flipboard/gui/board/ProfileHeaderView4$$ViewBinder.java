@@ -4,6 +4,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class ProfileHeaderView4$$ViewBinder<T extends ProfileHeaderView4> implements ViewBinder<T> {
   @Override
@@ -12,8 +13,8 @@ public class ProfileHeaderView4$$ViewBinder<T extends ProfileHeaderView4> implem
     android.view.View view;
     // Tapping either the avatar or the name opens the account editor. DebouncingOnClickListener
     // drops rapid repeat taps.
-    view = finder.findRequiredView(source, 2131886986, "field 'avatarImageView' and method 'onClickProfile'");
-    target.avatarImageView = finder.castView(view, 2131886986, "field 'avatarImageView'");
+    view = finder.findRequiredView(source, R.id.profile_avatar, "field 'avatarImageView' and method 'onClickProfile'");
+    target.avatarImageView = finder.castView(view, R.id.profile_avatar, "field 'avatarImageView'");
     // The unbinder keeps references to both clickable views.
     unbinder.avatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -22,8 +23,8 @@ public class ProfileHeaderView4$$ViewBinder<T extends ProfileHeaderView4> implem
         target.onClickProfile();
       }
     });
-    view = finder.findRequiredView(source, 2131886987, "field 'nameTextView' and method 'onClickProfile'");
-    target.nameTextView = finder.castView(view, 2131886987, "field 'nameTextView'");
+    view = finder.findRequiredView(source, R.id.profile_name, "field 'nameTextView' and method 'onClickProfile'");
+    target.nameTextView = finder.castView(view, R.id.profile_name, "field 'nameTextView'");
     unbinder.nameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,11 +32,11 @@ public class ProfileHeaderView4$$ViewBinder<T extends ProfileHeaderView4> implem
         target.onClickProfile();
       }
     });
-    target.bioTextView = finder.castView((android.view.View) finder.findRequiredView(source, 2131886988, "field 'bioTextView'"), 2131886988, "field 'bioTextView'");
-    target.metricBar = finder.castView((android.view.View) finder.findRequiredView(source, 2131886989, "field 'metricBar'"), 2131886989, "field 'metricBar'");
+    target.bioTextView = finder.castView((android.view.View) finder.findRequiredView(source, R.id.profile_bio, "field 'bioTextView'"), R.id.profile_bio, "field 'bioTextView'");
+    target.metricBar = finder.castView((android.view.View) finder.findRequiredView(source, R.id.metric_bar, "field 'metricBar'"), R.id.metric_bar, "field 'metricBar'");
     // This is read in pixels during ButterKnife.bind, which setup calls before bindProfile uses
     // avatarSize.
-    target.avatarSize = finder.getContext(source).getResources().getDimensionPixelSize(2131689914);
+    target.avatarSize = finder.getContext(source).getResources().getDimensionPixelSize(R.dimen.profile_avatar_size);
     return unbinder;
   }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import flipboard.activities.UpdateAccountActivity;
+import flipboard.app.R;
 import flipboard.gui.FLViewGroup;
 import flipboard.gui.MetricBar;
 import flipboard.gui.section.ItemDisplayUtil;
@@ -64,7 +65,7 @@ public class ProfileHeaderView4 extends FLViewGroup {
 	 * component wraps it, and bindProfile needs avatarSize and metricBarComponent already set.
 	 */
 	private void setup(Context context) {
-		LayoutInflater.from(context).inflate(2130903379, this);
+		LayoutInflater.from(context).inflate(R.layout.profile_header_view4, this);
 		ButterKnife.bind(this);
 		metricBarComponent = new MetricBarComponent(metricBar, 4);
 		bindProfile(context);
@@ -151,7 +152,7 @@ public class ProfileHeaderView4 extends FLViewGroup {
 		// avatarSize. Either one is the placeholder while the URL loads, or the final image when
 		// there is no URL.
 		if (TextUtils.isEmpty(fullName)) {
-			defaultBitmapDrawable = ContextCompat.getDrawable(context, 2130837651);
+			defaultBitmapDrawable = ContextCompat.getDrawable(context, R.drawable.default_avatar);
 		} else {
 			defaultBitmapDrawable = ItemDisplayUtil.createLetterDrawable(context, fullName, avatarSize);
 		}

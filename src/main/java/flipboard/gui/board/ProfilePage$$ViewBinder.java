@@ -3,6 +3,7 @@ package flipboard.gui.board;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class ProfilePage$$ViewBinder<T extends ProfilePage> implements ViewBinder<T> {
   @Override
@@ -10,8 +11,8 @@ public class ProfilePage$$ViewBinder<T extends ProfilePage> implements ViewBinde
     ProfilePage$$ViewBinder.InnerUnbinder<T> unbinder = new ProfilePage$$ViewBinder.InnerUnbinder<>(target);
     // Only the header and the container are bound here. magazineGrid is built in the constructor
     // from a separately inflated grid, and a missing view makes findRequiredView throw.
-    target.profileHeaderView = finder.castView((android.view.View) finder.findRequiredView(source, 2131886994, "field 'profileHeaderView'"), 2131886994, "field 'profileHeaderView'");
-    target.contentContainer = finder.castView((android.view.View) finder.findRequiredView(source, 2131886995, "field 'contentContainer'"), 2131886995, "field 'contentContainer'");
+    target.profileHeaderView = finder.castView((android.view.View) finder.findRequiredView(source, R.id.profile_header_view, "field 'profileHeaderView'"), R.id.profile_header_view, "field 'profileHeaderView'");
+    target.contentContainer = finder.castView((android.view.View) finder.findRequiredView(source, R.id.content_container, "field 'contentContainer'"), R.id.content_container, "field 'contentContainer'");
     return unbinder;
   }
 

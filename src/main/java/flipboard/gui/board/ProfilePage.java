@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.section.component.MagazineGridComponent;
 import flipboard.gui.section.component.MetricBarComponent;
@@ -42,14 +43,14 @@ public class ProfilePage extends LinearLayout implements MagazineGridComponent.O
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflating, then binding, must come before profileHeaderView and contentContainer are
 		// used below.
-		inflater.inflate(2130903381, this);
+		inflater.inflate(R.layout.profile_page, this);
 		ButterKnife.bind(this);
 		setOrientation(VERTICAL);
-		setBackgroundColor(ContextCompat.getColor(context, 2131820559));
+		setBackgroundColor(ContextCompat.getColor(context, R.color.profile_background));
 		profileHeaderView.setOnMetricClickListener(this);
 		// Inflating with a root returns that root, so the grid is looked up inside
 		// contentContainer.
-		FLDynamicGridView gridView = (FLDynamicGridView) inflater.inflate(2130903443, contentContainer).findViewById(2131887116);
+		FLDynamicGridView gridView = (FLDynamicGridView) inflater.inflate(R.layout.profile_magazine_grid, contentContainer).findViewById(R.id.magazine_grid);
 		magazineGrid = new MagazineGridComponent(gridView);
 		magazineGrid.onMagazineSelectedListener = this;
 		// The first magazine list is loaded here. Later changes arrive through UserObserver only

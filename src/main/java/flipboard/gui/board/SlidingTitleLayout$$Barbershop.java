@@ -48,7 +48,7 @@ public class SlidingTitleLayout$$Barbershop<T extends SlidingTitleLayout> implem
     if (a.hasValue(4)) {
       target.edgePadding = a.getDimensionPixelSize(4, -1);
     } else {
-      target.edgePadding = res.getDimensionPixelSize(2131689863);
+      target.edgePadding = res.getDimensionPixelSize(R.dimen.sliding_title_edge_padding);
     }
 
       // Values are copied out before the TypedArray is recycled.

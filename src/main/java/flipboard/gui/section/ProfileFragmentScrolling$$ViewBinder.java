@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 /**
  * Binds the headerView field and the find-friends and settings click handlers. All three views are
@@ -15,11 +16,11 @@ public class ProfileFragmentScrolling$$ViewBinder<T extends ProfileFragmentScrol
         ProfileFragmentScrolling target = (ProfileFragmentScrolling) object;
         InnerUnbinder unbinder = new InnerUnbinder(target);
         target.headerView = finder.castView(
-                finder.findRequiredView(arg, 2131887117, "field 'headerView'"), 2131887117, "field 'headerView'");
-        unbinder.findFriendsButton = finder.findRequiredView(arg, 2131886961,
+                finder.findRequiredView(arg, R.id.profile_header, "field 'headerView'"), R.id.profile_header, "field 'headerView'");
+        unbinder.findFriendsButton = finder.findRequiredView(arg, R.id.find_friends_button,
                 "method 'onClickFindFriends'");
         unbinder.findFriendsButton.setOnClickListener(new ProfileFragmentScrolling$$ViewBinder$1(this, target));
-        unbinder.settingsButton = finder.findRequiredView(arg, 2131887118, "method 'onClickSettings'");
+        unbinder.settingsButton = finder.findRequiredView(arg, R.id.settings_button, "method 'onClickSettings'");
         unbinder.settingsButton.setOnClickListener(new ProfileFragmentScrolling$$ViewBinder$2(this, target));
         return unbinder;
     }

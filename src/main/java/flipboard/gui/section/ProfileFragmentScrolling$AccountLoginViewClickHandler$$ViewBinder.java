@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 /**
  * Wires the create-account and login buttons to the handler. Both views are required, so only a
@@ -14,10 +15,10 @@ public class ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder<T
     @Override public final Unbinder bind(Finder finder, Object object, Object arg) {
         ProfileFragmentScrolling.AccountLoginViewClickHandler target = (ProfileFragmentScrolling.AccountLoginViewClickHandler) object;
         InnerUnbinder unbinder = new InnerUnbinder(target);
-        unbinder.createAccountButton = finder.findRequiredView(arg, 2131886514,
+        unbinder.createAccountButton = finder.findRequiredView(arg, R.id.create_account_button,
                 "method 'onClickCreateAccount'");
         unbinder.createAccountButton.setOnClickListener(new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder$1(this, target));
-        unbinder.loginButton = finder.findRequiredView(arg, 2131886515, "method 'onClickLogin'");
+        unbinder.loginButton = finder.findRequiredView(arg, R.id.login_button, "method 'onClickLogin'");
         unbinder.loginButton.setOnClickListener(new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder$2(this, target));
         return unbinder;
     }

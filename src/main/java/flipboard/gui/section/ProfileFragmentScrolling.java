@@ -16,6 +16,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardPageFragment;
 import flipboard.activities.SettingsActivity;
 import flipboard.activities.UpdateAccountActivity;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.section.component.MagazineGridComponent;
 import flipboard.gui.section.component.MetricBarComponent;
@@ -92,26 +93,26 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
         View view;
         View headerView;
         if (showGrid) {
-            view = inflater.inflate(2130903443, container, false);
+            view = inflater.inflate(R.layout.profile_magazine_grid, container, false);
             final boolean needsConfirmation = ConfirmEmailHeaderView.needsConfirmation(user);
             if (needsConfirmation) {
                 // Inflated with no parent because the grid takes ownership of it through
                 // setHeaderView.
-                headerView = inflater.inflate(2130903446, null);
-                ((ConfirmEmailHeaderView) headerView.findViewById(2131886503)).setActivity((FlipboardActivity) getActivity());
+                headerView = inflater.inflate(R.layout.profile_grid_header_confirm_email, null);
+                ((ConfirmEmailHeaderView) headerView.findViewById(R.id.confirm_email_header)).setActivity((FlipboardActivity) getActivity());
             } else {
-                headerView = inflater.inflate(2130903445, null);
+                headerView = inflater.inflate(R.layout.profile_grid_header, null);
             }
             // The binder requires the header, find-friends and settings views, so whichever header
             // layout is chosen must contain all three.
             ButterKnife.bind(this, headerView);
-            FLDynamicGridView gridView = (FLDynamicGridView) view.findViewById(2131887116);
+            FLDynamicGridView gridView = (FLDynamicGridView) view.findViewById(R.id.magazine_grid);
             gridComponent = new MagazineGridComponent(gridView);
             gridComponent.onMagazineSelectedListener = this;
 
             // Suggested follows are off in config, so the find-friends button is hidden.
             if (!FlipboardManager.instance.getConfig().EnableSuggestedFollows) {
-                headerView.findViewById(2131886961).setVisibility(View.GONE);
+                headerView.findViewById(R.id.find_friends_button).setVisibility(View.GONE);
             }
 
             gridComponent.gridView.setHeaderView(headerView);
@@ -126,12 +127,12 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
                 }
             });
         } else {
-            view = inflater.inflate(2130903444, container, false);
+            view = inflater.inflate(R.layout.profile_login, container, false);
             // With no account, the whole layout is bound, so it must also hold the header,
             // find-friends and settings views.
             ButterKnife.bind(this, view);
             if (!FlipboardManager.instance.getConfig().EnableSuggestedFollows) {
-                view.findViewById(2131886961).setVisibility(View.GONE);
+                view.findViewById(R.id.find_friends_button).setVisibility(View.GONE);
             }
             this.headerView.setBackgroundColor(Color.WHITE);
 

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.Invite;
 import flipboard.service.Flap;
@@ -61,8 +62,8 @@ class SectionFragment$13 implements Flap.TypedResultObserver {
     final void showInviteDialog() {
         // The positive button text depends on whether the section has loaded by the time the
         // dialog is built.
-        int positiveBtn = this$0.section.isLoaded() ? 2131427443 : 2131427621;
-        FLAlertDialogFragment dialogFragment = createAlertDialog(0, Format.format(val$flipActivity.getString(2131427444), val$invite.title));
+        int positiveBtn = this$0.section.isLoaded() ? R.string.invite_accepted_view_button : R.string.invite_accepted_later_button;
+        FLAlertDialogFragment dialogFragment = createAlertDialog(0, Format.format(val$flipActivity.getString(R.string.invite_accepted_message), val$invite.title));
         dialogFragment.setPositiveButtonTextId(positiveBtn);
         dialogFragment.listener = new SectionFragment$13$2(this);
         showAlertDialog(dialogFragment);
@@ -70,8 +71,8 @@ class SectionFragment$13 implements Flap.TypedResultObserver {
 
     @Override
     public final void onError(String reason) {
-        FLAlertDialogFragment dialogFragment = createAlertDialog(2131427440, val$flipActivity.getString(2131427439));
-        dialogFragment.setPositiveButtonTextId(2131427926);
+        FLAlertDialogFragment dialogFragment = createAlertDialog(R.string.invite_error_title, val$flipActivity.getString(R.string.invite_error_message));
+        dialogFragment.setPositiveButtonTextId(R.string.ok_button);
         showAlertDialog(dialogFragment);
     }
 

@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.content.Context;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.app.flipping.FlippingContainer;
 import flipboard.gui.FLToast;
 import flipboard.io.NetworkManager;
@@ -50,11 +51,11 @@ public class SectionFragment$55 implements Observer {
                 // depends on whether the network is connected.
                 if (context instanceof FlipboardActivity && ((FlipboardActivity) context).active) {
                     if (!NetworkManager.instance.isConnected()) {
-                        FLToast.showError((FlipboardActivity) context, context.getString(2131427480));
+                        FLToast.showError((FlipboardActivity) context, context.getString(R.string.audio_error_offline));
                         audioState = FLAudioManager.AudioState.NOT_PLAYING;
                         break;
                     } else {
-                        FLToast.showError((FlipboardActivity) context, context.getString(2131427481));
+                        FLToast.showError((FlipboardActivity) context, context.getString(R.string.audio_error_online));
                         audioState = FLAudioManager.AudioState.NOT_PLAYING;
                         break;
                     }

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
@@ -36,7 +37,7 @@ class SectionFragment$64$1 implements Flap.TypedResultObserver {
     public final void onError(String str) {
         FlipboardActivity flipActivity = (FlipboardActivity) this$0.this$0.getActivity();
         if (flipActivity != null && flipActivity.active) {
-            FLToast.showError(flipActivity, flipActivity.getString(2131427938));
+            FLToast.showError(flipActivity, flipActivity.getString(R.string.remove_from_magazine_failed));
         }
     }
 }
