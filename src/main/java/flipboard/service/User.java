@@ -1,5 +1,10 @@
 package flipboard.service;
 
+import android.util.Log;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,12 +18,14 @@ import flipboard.model.TocSection;
 import flipboard.model.UserInfo;
 import flipboard.model.UserService;
 import flipboard.toolbox.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
  * The signed-in (or anonymous) user: accounts, followed sections, magazines and muted authors.
- * No anonymous classes here: the first commit holds top-level User$24..26 classes.
  */
 public class User extends Observable<User, User.Message, Object> {
     public enum Message {SECTION_ADDED, MAGAZINES_CHANGED}
@@ -110,5 +117,70 @@ public class User extends Observable<User, User.Message, Object> {
     public void sync() {
         FlapClient.getClient().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setUserInfo, Throwable::printStackTrace);
+    }
+
+    /**
+     * Receives the first-launch feed's sections (see SectionFragment.AcceptInviteObserver) and follows them.
+     */
+    public static class FollowSections extends Subscriber<List<Section>> {
+        final User user;
+
+        public FollowSections(User user) {
+            this.user = user;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onNext(List<Section> sections) {
+            for (Section section : sections) {
+                user.addSection(section, true, true, "firstLaunch");
+            }
+        }
+    }
+
+    /**
+     * Maps the first-launch feed file, {"sections": [remote ids]}, to its sections (see SectionFragment.AcceptInviteObserver).
+     */
+    public static class ParseFirstLaunchFeed implements Func1<String, List<Section>> {
+        final User user;
+
+        public ParseFirstLaunchFeed(User user) {
+            this.user = user;
+        }
+
+        @Override
+        public List<Section> call(String file) {
+            List<Section> sections = new ArrayList<>();
+            for (JsonElement id : new JsonParser().parse(file).getAsJsonObject().getAsJsonArray("sections")) {
+                TocSection toc = new TocSection();
+                toc.remoteid = id.getAsString();
+                sections.add(new Section(toc));
+            }
+            return sections;
+        }
+    }
+
+    /**
+     * Sees the first-launch feed file arrive (see SectionFragment.AcceptInviteObserver) and logs its size.
+     */
+    public static class LogFirstLaunchFeed implements Action1<String> {
+        final User user;
+
+        public LogFirstLaunchFeed(User user) {
+            this.user = user;
+        }
+
+        @Override
+        public void call(String file) {
+            Log.d("User", "first launch feed for " + user.uid + ": " + file.length() + " chars");
+        }
     }
 }

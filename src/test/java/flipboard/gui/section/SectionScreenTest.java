@@ -106,7 +106,7 @@ public class SectionScreenTest {
     public void inviteDialogButtonsAndError() throws Exception {
         var activity = open("1002", null);
         var fragment = activity.getSectionFragment();
-        var callback = new SectionFragment$13(fragment, activity, new Invite());
+        var callback = fragment.new AcceptInviteObserver(activity, new Invite());
         fragment.section = new Section(new TocSection());
         callback.showInviteDialog();
         idle();
@@ -140,7 +140,7 @@ public class SectionScreenTest {
                 {AudioMessage.PLAYERSTATE_CHANGED, PlayerState.PREPARED, AudioState.BUFFERING},
                 {AudioMessage.PLAYERSTATE_CHANGED, PlayerState.PAUSED, AudioState.NOT_PLAYING},
                 {AudioMessage.PLAYER_ERROR, 1, AudioState.NOT_PLAYING}};
-        var observer = new SectionFragment$55(fragment);
+        var observer = fragment.new AudioObserver();
         for (Object[] c : cases) {
             observer.onUpdate(fragment.audioManager, c[0], c[1]);
             assertEquals(c[2], page.audioState);
