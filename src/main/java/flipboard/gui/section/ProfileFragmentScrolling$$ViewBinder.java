@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 import flipboard.app.R;
@@ -19,9 +20,19 @@ public class ProfileFragmentScrolling$$ViewBinder<T extends ProfileFragmentScrol
                 finder.findRequiredView(arg, R.id.profile_header, "field 'headerView'"), R.id.profile_header, "field 'headerView'");
         unbinder.findFriendsButton = finder.findRequiredView(arg, R.id.find_friends_button,
                 "method 'onClickFindFriends'");
-        unbinder.findFriendsButton.setOnClickListener(new ProfileFragmentScrolling$$ViewBinder$1(this, target));
+        unbinder.findFriendsButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public final void doClick(View view) {
+                target.onClickFindFriends();
+            }
+        });
         unbinder.settingsButton = finder.findRequiredView(arg, R.id.settings_button, "method 'onClickSettings'");
-        unbinder.settingsButton.setOnClickListener(new ProfileFragmentScrolling$$ViewBinder$2(this, target));
+        unbinder.settingsButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public final void doClick(View view) {
+                target.onClickSettings();
+            }
+        });
         return unbinder;
     }
 

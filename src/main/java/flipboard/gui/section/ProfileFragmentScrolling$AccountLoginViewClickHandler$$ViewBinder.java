@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 import flipboard.app.R;
@@ -17,9 +18,19 @@ public class ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder<T
         InnerUnbinder unbinder = new InnerUnbinder(target);
         unbinder.createAccountButton = finder.findRequiredView(arg, R.id.create_account_button,
                 "method 'onClickCreateAccount'");
-        unbinder.createAccountButton.setOnClickListener(new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder$1(this, target));
+        unbinder.createAccountButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public final void doClick(View view) {
+                target.onClickCreateAccount();
+            }
+        });
         unbinder.loginButton = finder.findRequiredView(arg, R.id.login_button, "method 'onClickLogin'");
-        unbinder.loginButton.setOnClickListener(new ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewBinder$2(this, target));
+        unbinder.loginButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public final void doClick(View view) {
+                target.onClickLogin();
+            }
+        });
         return unbinder;
     }
 

@@ -264,15 +264,33 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
     }
 
     class UserObserver implements Observer {
-        final ProfileFragmentScrolling this$0 = ProfileFragmentScrolling.this;
-
         @Override
-        public final void onUpdate(Object observable, Object arg1, Object arg2) {
+        public final void onUpdate(Object observable, Object data, Object arg) {
             final User user = (User) observable;
-            User.Message message = (User.Message) arg1;
+            User.Message message = (User.Message) data;
             if (message == User.Message.MAGAZINES_CHANGED) {
                 // Only MAGAZINES_CHANGED reloads the grid; other user messages are ignored.
-                FlipboardManager.instance.runOnUiThread(new ProfileFragmentScrolling$UserObserver$1(this, user));
+                FlipboardManager.instance.runOnUiThread(new ReloadMagazines(user));
+            }
+        }
+
+        /**
+         * Runs on the UI thread and reloads the grid from the user captured when the notification arrived,
+         * with selection disabled.
+         */
+        class ReloadMagazines implements Runnable {
+            final User user;
+
+            ReloadMagazines(User user) {
+                this.user = user;
+            }
+
+            @Override
+            public void run() {
+                // No grid exists while the no-account layout is shown.
+                if (gridComponent != null) {
+                    gridComponent.setMagazines(user.getMagazines(), true, MagazineGridComponent.SelectionMode.DISABLED);
+                }
             }
         }
     }
