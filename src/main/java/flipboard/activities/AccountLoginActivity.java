@@ -61,7 +61,7 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
      */
     String credentialToken;
     /** In this mode, users are prompted only to log into an existing account. */
-    boolean signUpMode;
+    boolean loginOnly;
     /**
      * Set on any successful sign-in so that onDestroy does not also log an abandoned login.
      */
@@ -96,7 +96,7 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
         }
     };
     /**
-     * This validator is removed from usernameOrEmailEditText while signUpMode is true, so a
+     * This validator is removed from usernameOrEmailEditText while loginOnly is true, so a
      * username can be entered there.
      */
     final METValidator emailValidator = new RegexpValidator(FlipboardApplication.instance.getString(R.string.invalid_email_address_message),
@@ -219,7 +219,7 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
         // with 1.
         if (!signInCompleted) {
             // the user left without signing in
-            FirstLaunchHelper.logLoginExit(false, signUpMode, navFrom, null, false, null, 0);
+            FirstLaunchHelper.logLoginExit(false, loginOnly, navFrom, null, false, null, 0);
         }
     }
 
@@ -334,7 +334,7 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
     @Override
     public final void onLoginSuccess(AccountHelper.SignInMethod signInMethod, boolean signedInToExisting, AccountHelper.UserCredential credential) {
         signInCompleted = true;
-        FirstLaunchHelper.logLoginExit(false, signUpMode, navFrom, signInMethod, signedInToExisting, credential, 1);
+        FirstLaunchHelper.logLoginExit(false, loginOnly, navFrom, signInMethod, signedInToExisting, credential, 1);
         // These static fields are written on every successful external sign-in, whether or not an
         // existing account was used.
         TOCBuilder.loggedIntoExistingAccount = signedInToExisting;
@@ -401,35 +401,35 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
         }
     }
 
-    final void finishWithResult(boolean loginMode) {
-        // The extra carries the loginMode argument. The details form path always passes false.
-        setResult(RESULT_OK, new Intent().putExtra("logged_into_existing_account", loginMode));
+    final void finishWithResult(boolean loggedIntoExistingAccount) {
+        // The details form path always passes false.
+        setResult(RESULT_OK, new Intent().putExtra("logged_into_existing_account", loggedIntoExistingAccount));
         finish();
     }
 
     final void onClickGoogleSsoButton() {
-        loginHelper.signIn(AccountHelper.SignInMethod.google, signUpMode);
+        loginHelper.signIn(AccountHelper.SignInMethod.google, loginOnly);
     }
 
     final void onClickFacebookSsoButton() {
-        loginHelper.signIn(AccountHelper.SignInMethod.facebook, signUpMode);
+        loginHelper.signIn(AccountHelper.SignInMethod.facebook, loginOnly);
     }
 
     final void onClickTwitterSsoButton() {
-        loginHelper.signIn(AccountHelper.SignInMethod.twitter, signUpMode);
+        loginHelper.signIn(AccountHelper.SignInMethod.twitter, loginOnly);
     }
 
     final void onClickWeChatSsoButton() {
-        loginHelper.signIn(AccountHelper.SignInMethod.wechat, signUpMode);
+        loginHelper.signIn(AccountHelper.SignInMethod.wechat, loginOnly);
     }
 
     /**
      * Each toggle clears the validators before re-adding them, so repeated toggles never stack
-     * duplicates. The email validator is present only when signUpMode is false.
+     * duplicates. The email validator is present only when loginOnly is false.
      */
     final void toggleLoginOnly() {
-        signUpMode = !signUpMode;
-        if (signUpMode) {
+        loginOnly = !loginOnly;
+        if (loginOnly) {
             toggleLink.setText(R.string.login_toggle_create_account);
             emailTitleTextView.setText(R.string.email_title_sign_in);
             usernameOrEmailEditText.setHint(R.string.username_or_email_hint);
@@ -456,9 +456,9 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
     }
 
     final void onClickEmailNext() {
-        // signUpMode true takes the login path here: login dialog text, AccountHelper.login and
+        // loginOnly true takes the login path here: login dialog text, AccountHelper.login and
         // the login-style error dialog. False creates an account.
-        showProgressDialog(signUpMode);
+        showProgressDialog(loginOnly);
         // The email is trimmed but the password is sent as typed.
         String usernameOrEmail = usernameOrEmailEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString();
@@ -466,9 +466,9 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
             @Override
             public final void onLoginSuccess(AccountHelper.SignInMethod signInMethod, final boolean signedInToExisting, AccountHelper.UserCredential credential) {
                 signInCompleted = true;
-                FirstLaunchHelper.logLoginExit(false, signUpMode, navFrom, signInMethod, signedInToExisting, credential, 1);
-                // The TOCBuilder fields are written only when signUpMode is false.
-                if (!signUpMode) {
+                FirstLaunchHelper.logLoginExit(false, loginOnly, navFrom, signInMethod, signedInToExisting, credential, 1);
+                // The TOCBuilder fields are written only when loginOnly is false.
+                if (!loginOnly) {
                     TOCBuilder.loggedIntoExistingAccount = signedInToExisting;
                     TOCBuilder.signInMethodName = signInMethod.name();
                 }
@@ -495,10 +495,10 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
             @Override
             public final void onLoginFailure(String errorDescription) {
                 dismissProgressDialog();
-                showLoginError(signUpMode, errorDescription);
+                showLoginError(loginOnly, errorDescription);
             }
         };
-        if (signUpMode) {
+        if (loginOnly) {
             AccountHelper.login(usernameOrEmail, password, credentialToken, listener);
         } else {
             AccountHelper.createAccount(usernameOrEmail, password, null, credentialToken, listener);
@@ -535,7 +535,7 @@ public class AccountLoginActivity extends FlipboardActivity implements ExternalS
      * not requested, that is, when requestStoredCredentials returns false.
      */
     final void onClickEmailButton() {
-        FirstLaunchHelper.logSignInMethodSelected(signUpMode, AccountHelper.SignInMethod.flipboard);
+        FirstLaunchHelper.logSignInMethodSelected(loginOnly, AccountHelper.SignInMethod.flipboard);
         if (!loginHelper.requestStoredCredentials()) {
             showCredentialsForm(null);
         }

@@ -43,7 +43,7 @@ public class AccountHelper {
     }
 
     /** Logs into the service's account, creating it when the server has none. */
-    public static void loginWithExternalService(String email, String password, String fullName, boolean signUpMode, LoginResultListener listener) {
+    public static void loginWithExternalService(String email, String password, String fullName, boolean loginOnly, LoginResultListener listener) {
         Observable<UserInfo> request = FlapClient.getClient().login(email, password)
                 .flatMap(info -> info.success ? Observable.just(info) : FlapClient.getClient().createAccount(email, password, fullName));
         signIn(request, externalSignInMethod, credential(null, email, password, fullName), listener);

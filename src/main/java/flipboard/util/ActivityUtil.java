@@ -28,17 +28,17 @@ import flipboard.service.Section;
 public class ActivityUtil {
 
     /** Opens the login screen; its result, with RESULT_OK after a sign-in, goes to the listener. */
-    public static void startLoginForResult(FlipboardActivity activity, String navFrom, boolean signUpMode, String title,
+    public static void startLoginForResult(FlipboardActivity activity, String navFrom, boolean loginOnly, String title,
                                            String message, int requestCode, FlipboardActivity.ActivityResultListener listener) {
         Intent intent = new Intent(activity, AccountLoginActivity.class).putExtra("extra_nav_from", navFrom);
         activity.startActivityForResult(intent, requestCode, listener);
     }
 
     /** A signed-out user is asked to sign in first. */
-    public static void showCreateMagazine(FlipboardActivity activity, String navFrom, boolean signUpMode, String title,
+    public static void showCreateMagazine(FlipboardActivity activity, String navFrom, boolean loginOnly, String title,
                                           String message, int requestCode, FlipboardActivity.ActivityResultListener listener) {
         if (FlipboardManager.instance.user.isAnonymous()) {
-            startLoginForResult(activity, navFrom, signUpMode, title, message, requestCode, listener);
+            startLoginForResult(activity, navFrom, loginOnly, title, message, requestCode, listener);
         } else {
             activity.startActivityForResult(new Intent(activity, CreateMagazineActivity.class), requestCode, listener);
         }

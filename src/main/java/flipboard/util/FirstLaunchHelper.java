@@ -5,17 +5,17 @@ package flipboard.util;
  */
 public class FirstLaunchHelper {
 
-    public static void logLoginEnter(boolean firstLaunch, boolean signUpMode, String navFrom) {
-        FlipboardUtil.trace("login enter: firstLaunch=" + firstLaunch + " loginOnly=" + signUpMode + " from " + navFrom);
+    public static void logLoginEnter(boolean firstLaunch, boolean loginOnly, String navFrom) {
+        FlipboardUtil.trace("login enter: firstLaunch=" + firstLaunch + " loginOnly=" + loginOnly + " from " + navFrom);
     }
 
-    public static void logLoginExit(boolean firstLaunch, boolean signUpMode, String navFrom, AccountHelper.SignInMethod method,
+    public static void logLoginExit(boolean firstLaunch, boolean loginOnly, String navFrom, AccountHelper.SignInMethod method,
                                     boolean signedInToExisting, AccountHelper.UserCredential credential, int success) {
-        FlipboardUtil.trace("login exit: loginOnly=" + signUpMode + " from " + navFrom + " method=" + method
+        FlipboardUtil.trace("login exit: loginOnly=" + loginOnly + " from " + navFrom + " method=" + method
                 + " existing=" + signedInToExisting + " success=" + success);
     }
 
-    public static void logSignInMethodSelected(boolean signUpMode, AccountHelper.SignInMethod method) {
-        FlipboardUtil.trace("sign-in method: " + method + " loginOnly=" + signUpMode);
+    public static void logSignInMethodSelected(boolean loginOnly, AccountHelper.SignInMethod method) {
+        FlipboardUtil.trace("sign-in method: " + method + " loginOnly=" + loginOnly);
     }
 }

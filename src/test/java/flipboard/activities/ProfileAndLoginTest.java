@@ -112,7 +112,7 @@ public class ProfileAndLoginTest {
         login.usernameOrEmailEditText.setText("   ");
         assertFalse(login.emailNextButton.isEnabled());
         click(login, R.id.toggle_link);
-        assertTrue(login.signUpMode);
+        assertTrue(login.loginOnly);
         assertEquals(View.VISIBLE, login.helpLinkTextView.getVisibility());
         click(login, R.id.toggle_link);
         login.usernameOrEmailEditText.setText("ada");

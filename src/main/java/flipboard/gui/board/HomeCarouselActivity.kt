@@ -32,9 +32,9 @@ import rx.schedulers.Schedulers
 
 val navFromKey = "nav_from"
 /** Pager index of the profile page. */
-val initialValue = 0
+val profilePageIndex = 0
 /** Pager index of the first section page. */
-val currentValue = 1
+val firstSectionPageIndex = 1
 
 @SuppressLint("NewApi")
 class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoardListener {
@@ -108,25 +108,25 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
             startActivity(GenericFragmentActivity.createIntent(this, null, 28, "boards"))
         }
         userAvatarView.setOnClickListener {
-            viewPager.currentItem = initialValue
+            viewPager.currentItem = profilePageIndex
         }
         logoButton.setOnClickListener {
-            viewPager.currentItem = currentValue
+            viewPager.currentItem = firstSectionPageIndex
         }
         logoButtonPlaceholder.setOnClickListener {
-            viewPager.currentItem = currentValue
+            viewPager.currentItem = firstSectionPageIndex
         }
         logoArrow.setOnClickListener {
-            viewPager.currentItem = currentValue
+            viewPager.currentItem = firstSectionPageIndex
         }
         refreshCarousel()
-        // Only a fresh start jumps to currentValue. A recreated activity keeps the page the pager
-        // restored.
+        // Only a fresh start jumps to the first section page. A recreated activity keeps the page
+        // the pager restored.
         if (bundle == null) {
-            viewPager.currentItem = currentValue
+            viewPager.currentItem = firstSectionPageIndex
         }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             // Starting at -1, outside the clamped 0..1 range, makes the first scroll callback
@@ -136,7 +136,7 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val scrolled = position + positionOffset
                 // 1 while on the profile page, 0 once the next page is reached
-                val headerProgress = 1f - JavaUtil.clamp(scrolled - initialValue, 0f, 1f)
+                val headerProgress = 1f - JavaUtil.clamp(scrolled - profilePageIndex, 0f, 1f)
                 if (lastHeaderProgress != headerProgress) {
                     lastHeaderProgress = headerProgress
                     with(headerView) {
@@ -211,20 +211,20 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
                 }
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
             }
         })
         FlipboardManager.instance.setContentView(getContentView())
 
         addOnBackPressedListener(object : OnBackPressedListener {
             override fun onBackPressed(): Boolean {
-                // Back closes the sheet first, then returns to the currentValue page, and only
+                // Back closes the sheet first, then returns to the first section page, and only
                 // then falls through to the default back handling.
                 return if (bottomSheetLayout.isSheetShowing()) {
                     bottomSheetLayout.dismissSheet()
                     true
-                } else if (viewPager.currentItem != currentValue) {
-                    viewPager.currentItem = currentValue
+                } else if (viewPager.currentItem != firstSectionPageIndex) {
+                    viewPager.currentItem = firstSectionPageIndex
                     true
                 } else {
                     false
