@@ -22,7 +22,6 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.ReplaySubject
 import rx.subjects.SerializedSubject
-import rx.subjects.Subject
 
 object NativeAdHelper {
     /** The DFP template asset used when none of the ad's own assets has an image. */
@@ -157,7 +156,7 @@ object NativeAdHelper {
         ad.assets = ad.assets.filter { it.drawable != null }
         if (ad.assets.isEmpty()) {
             /* fall back to the template's default image as the only asset */
-            val defaultImage = dfpAd.getImage(DFP_AD_DEFAULT_ASSET) ?: null
+            val defaultImage = dfpAd.getImage(DFP_AD_DEFAULT_ASSET)
             // The default asset is one hot spot covering the drawable's intrinsic size. The ad's
             // own click_value wins over the first hot-spot value.
             if (defaultImage != null) {
@@ -180,8 +179,7 @@ object NativeAdHelper {
         }
         // Still empty means neither the listed assets nor the default image had a drawable.
         if (ad.assets.isEmpty()) {
-            val e = IllegalArgumentException("None of the assets in the ad were valid")
-            throw e
+            throw IllegalArgumentException("None of the assets in the ad were valid")
         }
         ad.dfpAd = dfpAd
         return ad
@@ -226,7 +224,7 @@ object NativeAdHelper {
         FlipboardUtil.trace("NativeAdHelper:handleDFPAd")
         // Replay lets a subscriber arriving after the load callback still get the result. The
         // serialized wrapper orders calls coming from SDK callback threads.
-        val replaySubject = ReplaySubject.create<Ad>() as Subject<Ad, Ad>
+        val replaySubject = ReplaySubject.create<Ad>()
         val serializedSubject = SerializedSubject<Ad, Ad>(replaySubject)
         val adLoader = AdLoader.Builder(FlipboardApplication.instance, ad.dfp_unit_id).forCustomTemplateAd(ad.dfp_template_id, { dfpAd ->
             try {
@@ -270,7 +268,7 @@ object NativeAdHelper {
                 facebookAdUnit = null
             }
         }
-        val replaySubject = ReplaySubject.create<Ad>() as Subject<Ad, Ad>
+        val replaySubject = ReplaySubject.create<Ad>()
         val serializedSubject = SerializedSubject<Ad, Ad>(replaySubject)
         if (facebookAdUnit != null) {
             facebookAdUnit.a = object : com.facebook.ads.AdListener {

@@ -2,7 +2,6 @@ package flipboard.gui.board
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.flipboard.bottomsheet.BaseViewTransformer
@@ -19,7 +18,6 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.AndroidUtil
 import flipboard.toolbox.rx.BindTransformer
-import flipboard.toolbox.rx.LifecycleActivity
 import flipboard.toolbox.rx.ObserverAdapter
 import flipboard.util.Load
 
@@ -84,7 +82,7 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
         val hostActivity = activity
         val boardCustomizeView = hostActivity.getLayoutInflater()
                 .inflate(R.layout.board_customize_view,
-                        hostActivity.bottomSheetLayout as ViewGroup,
+                        hostActivity.bottomSheetLayout,
                         false) as BoardCustomizeView
         boardCustomizeView.onSearchTopicButtonClick = View.OnClickListener { activity.bottomSheetLayout.expandSheet() }
         boardCustomizeView.section = section
@@ -126,7 +124,7 @@ internal fun getCarouselCoverView(activity: FlipboardActivity, flipView: ViewPag
                     UserDataCache.removeFavorites(listOf(section), "carousel")
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(BindTransformer.bindToActivity<List<Section>>(activity as LifecycleActivity))
+                            .compose(BindTransformer.bindToActivity<List<Section>>(activity))
                             .subscribe(object : ObserverAdapter<List<Section>>() {
                                 override fun onCompleted() {
                                     (activity as HomeCarouselActivity).refreshCarousel()

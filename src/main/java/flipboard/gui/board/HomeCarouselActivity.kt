@@ -73,7 +73,7 @@ class HomeCarouselActivity : FlipboardActivity(), BoardCreatorView.OnCreateBoard
         var isPageSettled = true
         // Brings the header to the front once a page is fully settled, and the pager while it is moving
         homeCarouselPagerAdapter = HomeCarouselPagerAdapter(this, this) {
-            val scrolled = (it as Number).toFloat()
+            val scrolled = it
             // Only a change between settled and moving calls bringToFrontCompat, so repeated
             // callbacks at the same offset do nothing.
             if (scrolled == 1f && !isPageSettled) {

@@ -111,7 +111,7 @@ class HomeCarouselHeaderView : FLViewGroup {
 
 
         // apply the image matrix to the arrow once it has been measured
-        arrowView.applyImageMatrix(3, arrowMatrix)
+        arrowView.applyImageMatrix(Gravity.LEFT, arrowMatrix)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -145,7 +145,7 @@ internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity
             is SectionViewHolder -> {
                 // A section page moves to its section's current index + 1. If its section is gone,
                 // or the page is the creator, it falls through to POSITION_NONE and is rebuilt.
-                val index = sections.indexOf((tag as SectionViewHolder).section)
+                val index = sections.indexOf(tag.section)
                 if (index >= 0) {
                     return index + 1 // Skip profile page
                 }

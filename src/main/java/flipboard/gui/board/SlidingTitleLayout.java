@@ -68,7 +68,7 @@ public class SlidingTitleLayout extends HorizontalScrollView {
         tabContainer.setGravity(Gravity.CENTER_VERTICAL);
         // Tabs are forced left to right even in RTL locales. scrollToTab and the margins assume
         // child index order matches on-screen order. setLayoutDirection exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             tabContainer.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         addView(tabContainer, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -157,8 +158,8 @@ public class ItemActionBar extends FLViewGroup implements FeedItem.CommentaryCha
         int finalBottom;
 
         // right-aligned: activity text at the bottom, action buttons at the top
-        layoutAtBottom(activityTextView, bottom, left, right, 5);
-        layoutAtTop(actionItemsContainer, getPaddingTop(), left, right, 5);
+        layoutAtBottom(activityTextView, bottom, left, right, Gravity.RIGHT);
+        layoutAtTop(actionItemsContainer, getPaddingTop(), left, right, Gravity.RIGHT);
 
         if (activityTextView.getVisibility() == VISIBLE) {
             finalTop = activityTextView.getTop();
@@ -179,8 +180,8 @@ public class ItemActionBar extends FLViewGroup implements FeedItem.CommentaryCha
         int finalLeft = left;
         // The helper's return value is added to the start x, so the social text begins past the
         // face pile.
-        finalLeft = layoutAtLeft(overlappingFacePileView, finalLeft, finalTop, finalBottom, 16) + finalLeft;
-        layoutAtLeft(socialTextView, finalLeft, finalTop, finalBottom, 16);
+        finalLeft = layoutAtLeft(overlappingFacePileView, finalLeft, finalTop, finalBottom, Gravity.CENTER_VERTICAL) + finalLeft;
+        layoutAtLeft(socialTextView, finalLeft, finalTop, finalBottom, Gravity.CENTER_VERTICAL);
     }
 
     public void setInverted(boolean inverted) {
@@ -336,9 +337,6 @@ public class ItemActionBar extends FLViewGroup implements FeedItem.CommentaryCha
                 this.activityTextView.setText(activityText);
             }
 
-            if (socialText == null) {
-                socialText = null;
-            }
             // With no comment-count text, the reply prompt is shown instead, and the face pile
             // placeholder switches to the user's own account.
             if (socialText == null) {

@@ -171,8 +171,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
         if (!user.isAnonymous()) {
             switch (metric.type) {
                 case "articles":
-                    Context context = (Context) getActivity();
-                    ActivityUtil.showArticles(context, "profile");
+                    ActivityUtil.showArticles(getActivity(), "profile");
                     break;
                 case "magazineCount":
                     if (gridComponent != null) {
@@ -212,9 +211,8 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment implements M
                     @Override
                     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (requestCode == 19632) {
-                            // -1 is Activity.RESULT_OK; the grid refreshes only after a successful
-                            // login.
-                            if (resultCode == -1) {
+                            // The grid refreshes only after a successful login.
+                            if (resultCode == Activity.RESULT_OK) {
                                 // Runs the refresh on the container's handler 400 ms later.
                                 container.postDelayed(new Runnable() {
                                     @Override

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
@@ -408,7 +409,7 @@ public class SectionFragment extends FlipboardPageFragment {
                     audioState = FLAudioManager.AudioState.NOT_PLAYING;
                     break;
                 case AUDIO_BECAME_ACTIVE:
-                    ((FlipboardActivity) context).setVolumeControlStream(3);
+                    ((FlipboardActivity) context).setVolumeControlStream(AudioManager.STREAM_MUSIC);
                     // Shows BUFFERING only when a song is loaded and playing; otherwise the pages get
                     // NOT_PLAYING.
                     if (audioManager.hasSong() && audioManager.isPlaying()) {
@@ -417,7 +418,7 @@ public class SectionFragment extends FlipboardPageFragment {
                     flipboardManager.runOnUiThread(new UpdateAudioControlsWhenActive());
                     break;
                 case AUDIO_BECAME_INACTIVE:
-                    ((FlipboardActivity) context).setVolumeControlStream(Integer.MIN_VALUE);
+                    ((FlipboardActivity) context).setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
                     flipboardManager.runOnUiThread(new UpdateAudioControlsWhenInactive());
                     break;
             }
@@ -494,7 +495,7 @@ public class SectionFragment extends FlipboardPageFragment {
                     }
                     return;
                 }
-                FLAdManager.log.debug("full page ad received with offset %s", Integer.valueOf(ad.min_pages_before_shown));
+                FLAdManager.log.debug("full page ad received with offset %s", ad.min_pages_before_shown);
                 placeFullPageAd(adPlacement);
             }
         }

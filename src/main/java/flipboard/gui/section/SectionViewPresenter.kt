@@ -49,7 +49,7 @@ import rx.functions.Action1
 /**
  * Presents a [Section] in a [FlipView] and handles clicks on its items.
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 class SectionViewPresenter(
         private val navFrom: String,
         private val showCover: Boolean,
@@ -213,14 +213,14 @@ class SectionViewPresenter(
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun startItemActivity(intent: Intent, item: FeedItem, view: View?) {
         // The detail activity receives the ad spacing so it can continue the same count.
         intent.putExtra("pages_since_last_ad", paginator.adTracker.pagesSinceLastAd())
         val activity = getActivity()
         if (activity != null) {
             // Tablets on API 16 or newer scale the detail activity up from the clicked view's
-            // bounds. That API is why this method is marked @TargetApi(16).
+            // bounds. That API is why this method is marked @TargetApi(JELLY_BEAN).
             if (FlipboardApplication.instance.isTablet() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && view != null) {
                 val options = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight()).toBundle()
                 ActivityUtil.startDetailActivityWithOptions(activity, item, section, intent, itemRequestCode(), options)
