@@ -50,9 +50,9 @@ object UserDataCache {
             // at least cachedVersion. For example, entry version 3 with cachedVersion 4 fetches
             // from the network.
             return Observable.fromCallable { loadCachedFavorites() }
-                    .subscribeOn(Schedulers.io()).flatMap { versionWithVersion ->
-                        if (versionWithVersion != null && versionWithVersion.value != null && versionWithVersion.version >= cachedVersion) {
-                            Observable.just(versionWithVersion.value.map { section -> Section(section) })
+                    .subscribeOn(Schedulers.io()).flatMap { cached ->
+                        if (cached != null && cached.value != null && cached.version >= cachedVersion) {
+                            Observable.just(cached.value.map { section -> Section(section) })
                         } else {
                             FlapClient.getClient().getFavorites().doOnNext { response ->
                                 userPersister.put(favoritesKey, ValueWithVersion(response.results, response.version))

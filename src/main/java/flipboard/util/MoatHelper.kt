@@ -23,38 +23,38 @@ object MoatHelper {
         if (!moatEnabled) {
             // kill as appropriate
             if (moatTracker != null) {
-                val e = UsageEvent.create(UsageEvent.EventAction.moat_kill, UsageEvent.EventCategory.general)
-                e.set(UsageEvent.CommonEventData.target_id, flintAd?.ad_id)
-                e.set(UsageEvent.CommonEventData.section_id, section?.getSectionId())
-                e.set(UsageEvent.CommonEventData.nav_from, navFrom)
-                e.set(UsageEvent.CommonEventData.time_spent, timeSpent)
-                e.submit()
+                val event = UsageEvent.create(UsageEvent.EventAction.moat_kill, UsageEvent.EventCategory.general)
+                event.set(UsageEvent.CommonEventData.target_id, flintAd?.ad_id)
+                event.set(UsageEvent.CommonEventData.section_id, section?.getSectionId())
+                event.set(UsageEvent.CommonEventData.nav_from, navFrom)
+                event.set(UsageEvent.CommonEventData.time_spent, timeSpent)
+                event.submit()
                 moatTracker.a(emptyMap())
             }
             return null
         }
 
 
-        var localMoatTracker = moatTracker
+        var tracker = moatTracker
         // An existing tracker is reused; moat_init is logged only when a new one is created for
         // this view.
         if (flintAd != null && shouldTrack(flintAd)) {
-            if (localMoatTracker == null) {
-                localMoatTracker = init(view)
-                val e = UsageEvent.create(UsageEvent.EventAction.moat_init, UsageEvent.EventCategory.general)
-                e.set(UsageEvent.CommonEventData.target_id, flintAd.ad_id)
-                e.set(UsageEvent.CommonEventData.section_id, section?.getSectionId())
-                e.set(UsageEvent.CommonEventData.nav_from, navFrom)
-                e.submit()
+            if (tracker == null) {
+                tracker = init(view)
+                val event = UsageEvent.create(UsageEvent.EventAction.moat_init, UsageEvent.EventCategory.general)
+                event.set(UsageEvent.CommonEventData.target_id, flintAd.ad_id)
+                event.set(UsageEvent.CommonEventData.section_id, section?.getSectionId())
+                event.set(UsageEvent.CommonEventData.nav_from, navFrom)
+                event.submit()
             }
-            localMoatTracker.a(mapOf(campaignIdKey to flintAd.campaign_id.toString(),
+            tracker.a(mapOf(campaignIdKey to flintAd.campaign_id.toString(),
                     orderIdKey to flintAd.order_id.toString(),
                     adIdKey to flintAd.ad_id.toString()))
         } else {
             // Missing or untracked ads lose their tracker here without logging a moat_kill event.
-            localMoatTracker = null
+            tracker = null
         }
-        return localMoatTracker
+        return tracker
     }
 
     /** "no-ad" placeholders show nothing to measure. */

@@ -117,35 +117,35 @@ class HomeCarouselHeaderView : FLViewGroup {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val paddingLeft = paddingLeft
         val paddingRight = paddingRight
-        // This is the right edge inside the padding, not a width. It is the starting offset for
-        // the right-aligned children, and each placed child's returned size is subtracted from it.
-        val contentWidth = r - l - paddingRight
+        // The right edge inside the padding: the starting offset for the right-aligned children,
+        // and each placed child's returned size is subtracted from it.
+        val contentRight = r - l - paddingRight
         val paddingTop = paddingTop
         val paddingBottom = paddingBottom
-        // Likewise this is the bottom edge inside the padding, not a height.
-        var contentHeight = b - t - paddingBottom
+        // The bottom edge inside the padding.
+        val contentBottom = b - t - paddingBottom
 
 
         // button measures
         run {
             var leftOff = paddingLeft
-            var rightOff = contentWidth
-            leftOff += layoutAtLeft(logoView, leftOff, paddingTop, contentHeight, Gravity.CENTER_VERTICAL)
+            var rightOff = contentRight
+            leftOff += layoutAtLeft(logoView, leftOff, paddingTop, contentBottom, Gravity.CENTER_VERTICAL)
 
 
-            rightOff -= placeRight(avatarContainer, rightOff, paddingTop, contentHeight)
-            rightOff -= placeRight(notificationsButton, rightOff, paddingTop, contentHeight)
-            rightOff -= placeRight(searchButton, rightOff, paddingTop, contentHeight)
-            rightOff -= placeRight(tocButton, rightOff, paddingTop, contentHeight)
+            rightOff -= placeRight(avatarContainer, rightOff, paddingTop, contentBottom)
+            rightOff -= placeRight(notificationsButton, rightOff, paddingTop, contentBottom)
+            rightOff -= placeRight(searchButton, rightOff, paddingTop, contentBottom)
+            rightOff -= placeRight(tocButton, rightOff, paddingTop, contentBottom)
 
 
             // The second group starts again from the right edge, so it lies over the same strip as
             // the first group of buttons. Only the arrow's width is kept clear at the far right.
-            rightOff = contentWidth - placeRight(arrowView, contentWidth, paddingTop, contentHeight)
+            rightOff = contentRight - placeRight(arrowView, contentRight, paddingTop, contentBottom)
 
-            rightOff -= placeRight(logoPlaceholder, rightOff, paddingTop, contentHeight)
-            rightOff -= placeRight(settingsButton, rightOff, paddingTop, contentHeight)
-            rightOff -= placeRight(findFriendsButton, rightOff, paddingTop, contentHeight)
+            rightOff -= placeRight(logoPlaceholder, rightOff, paddingTop, contentBottom)
+            rightOff -= placeRight(settingsButton, rightOff, paddingTop, contentBottom)
+            rightOff -= placeRight(findFriendsButton, rightOff, paddingTop, contentBottom)
 
 
             // This is the x at which the logo would sit centred inside the placeholder. For

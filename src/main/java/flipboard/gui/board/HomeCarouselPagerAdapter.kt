@@ -99,7 +99,7 @@ internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity
                     override fun onFlipProgressChanged(progress: Float, direction: Int) {
                         // Snaps values within 0.001 of either end to exactly 0 or 1, so the
                         // listener receives the end values.
-                        val vo = if (progress < 0.001) {
+                        val clampedProgress = if (progress < 0.001) {
                             0.0f
                         } else if (progress > 0.999) {
                             1.0f
@@ -107,10 +107,10 @@ internal class HomeCarouselPagerAdapter(internal val activity: FlipboardActivity
                             progress
                         }
                         when (direction) {
-                            FLIP_DIRECTION_LEFT -> onSectionOpenListener.invoke(vo)
+                            FLIP_DIRECTION_LEFT -> onSectionOpenListener.invoke(clampedProgress)
                             // Right flips report 1 - progress. For example, progress 0.25 to the
                             // right is reported as 0.75.
-                            FLIP_DIRECTION_RIGHT -> onSectionOpenListener.invoke(1f - vo)
+                            FLIP_DIRECTION_RIGHT -> onSectionOpenListener.invoke(1f - clampedProgress)
                         }
                     }
                 })

@@ -169,7 +169,7 @@ class SectionViewPresenter(
         } else {
             // Detail-to-detail when it is enabled on phones, and always on tablets
             if (FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.isTablet()) {
-                val urls = ArrayList<String>()
+                val itemIds = ArrayList<String>()
                 for (group in paginator.groups) {
                     for (i in group.items) {
                         // Only typed items that are neither sections nor statuses contribute ids
@@ -180,27 +180,26 @@ class SectionViewPresenter(
                                 // 0..2, size 8 gives 0..4, and an empty album gives the empty
                                 // range 0..-1.
                                 for (j in 0..Math.min(5, i.items.size) - 1) {
-                                    urls.add(i.items.get(j).id)
+                                    itemIds.add(i.items.get(j).id)
                                 }
                             } else if (i.id != null) {
-                                urls.add(i.id)
+                                itemIds.add(i.id)
                             } else if (i.referredByItems != null) {
                                 for (r in i.referredByItems) {
-                                    urls.add(r.id)
+                                    itemIds.add(r.id)
                                 }
                             }
                         }
                     }
                 }
 
-                // This holds item ids in page order, not a type.
-                val type = urls.toTypedArray<String>()
+                val itemIdArray = itemIds.toTypedArray<String>()
                 // Detail-to-detail mode
                 val returnToDetailActivity = false
                 val allowInitialTransition = true
                 val intent = ActivityUtil.createDetailIntent(getActivity(), item.id, section.getSectionId(), returnToDetailActivity, allowInitialTransition, "layout")
                 // This throws if createDetailIntent returns null.
-                intent!!.putExtra("extra_item_ids", type)
+                intent!!.putExtra("extra_item_ids", itemIdArray)
                 startItemActivity(intent, item, view)
             } else if (item.isVideo) {
                 VideoUtil.playVideo(getActivity(), item, true)
@@ -354,8 +353,8 @@ class SectionViewPresenter(
                             }
                         }
                         if (ad == null && paginator.groups.get(index).franchiseMeta != null) {
-                            val container = paginator.groups.get(index).franchiseMeta
-                            ad = if (container != null && container.item != null) container.item!!.flintAd else null
+                            val franchiseMeta = paginator.groups.get(index).franchiseMeta
+                            ad = if (franchiseMeta != null && franchiseMeta.item != null) franchiseMeta.item!!.flintAd else null
                         }
                     }
 
